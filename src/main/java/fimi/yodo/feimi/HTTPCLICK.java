@@ -1,0 +1,18 @@
+package fimi.yodo.feimi;
+
+import fimi.yodo.feimi.model.UserModel;
+
+import org.apache.http.client.CookieStore;
+
+public class HTTPCLICK {
+
+    public static final String WEIXINAPPID = "";
+    public static final String WEIXINAPPSECERT = "";
+
+    public static final String BASE_ROOT = "http://dev.api.example/";
+
+    public static UserModel user;
+    public static String token;
+    public static CookieStore cookieStore = null;
+
+}

@@ -1,0 +1,5 @@
+package fimi.yodo.feimi.activities.mine;
+
+public class FeedBackActivity {
+
+}

@@ -1,0 +1,16 @@
+package fimi.yodo.feimi.com.photoview;
+
+import android.view.View;
+
+public class Compat {
+
+    /**
+     * Integer division gives 16 ms, roughly one frame at 60 fps.
+     */
+    private static final int SIXTY_FPS_INTERVAL = 1000 / 60;
+
+    public static void postOnAnimation(View view, Runnable runnable) {
+        view.postDelayed(runnable, SIXTY_FPS_INTERVAL);
+    }
+
+}
