@@ -259,7 +259,7 @@ public class AuthorActivity extends BaseActivity implements
 
 			if (model.getImage() != null) {
 				if (model.getImage().getUrl() != null) {
-					LinearLayout.LayoutParams linearParams = (android.widget.LinearLayout.LayoutParams) holder.IvBg.getLayoutParams(); // 取控件IvBg当前的布局参数
+					android.widget.FrameLayout.LayoutParams linearParams = (android.widget.FrameLayout.LayoutParams) holder.IvBg.getLayoutParams(); // 取控件IvBg当前的布局参数
 					linearParams.height = FeiMiApplication.width
 							* model.getImage().getExtra().getHeight()
 							/ model.getImage().getExtra().getWidth();// 控件的高按图片宽高比例随FeiMiApplication.width缩放

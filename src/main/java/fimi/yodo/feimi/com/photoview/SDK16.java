@@ -10,6 +10,7 @@ import android.view.View;
 public class SDK16 {
 
     public static void postOnAnimation(View view, Runnable runnable) {
+        view.postOnAnimation(runnable);
     }
 
 }

@@ -939,7 +939,7 @@ public class FragmentSecond extends Fragment {
                                 danStr[29][5] = jsonObject1.getJSONObject("云南").getString("昭通");
                                 danStr[30][0] = jsonObject1.getJSONObject("浙江").getString("杭州");
                                 danStr[30][1] = jsonObject1.getJSONObject("浙江").getString("金华");
-                                danStr[30][2] = jsonObject1.getJSONObject("浙江").getString("金华");
+                                danStr[30][2] = jsonObject1.getJSONObject("浙江").getString("宁波");
                                 danStr[30][3] = jsonObject1.getJSONObject("浙江").getString("衢州");
                                 danStr[30][4] = jsonObject1.getJSONObject("浙江").getString("台州");
                                 danStr[30][5] = jsonObject1.getJSONObject("浙江").getString("温州");

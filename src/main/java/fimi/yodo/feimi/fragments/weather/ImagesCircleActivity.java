@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import fimi.yodo.feimi.R;
+import fimi.yodo.feimi.adapter.MyFragmentPagerAdapter;
 import fimi.yodo.feimi.widght.HackyViewPager;
 
 import java.util.ArrayList;

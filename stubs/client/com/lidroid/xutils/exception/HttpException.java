@@ -1,0 +1,13 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils, not served): the failure RequestCallBack.onFailure gets.
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+
+    public HttpException(String message) {
+        super(message);
+    }
+
+    public HttpException(Throwable cause) {
+        super(cause);
+    }
+}
