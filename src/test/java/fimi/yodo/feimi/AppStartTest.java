@@ -1,0 +1,52 @@
+package fimi.yodo.feimi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import fimi.yodo.feimi.activities.mine.GuideActivity;
+import fimi.yodo.feimi.model.AirportModel;
+import fimi.yodo.feimi.utils.PreferenceUtil;
+
+import com.lidroid.xutils.db.sqlite.Selector;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class AppStartTest extends ServerTestCase {
+
+    @Test
+    public void firstRunLoadsSeedsStoresTheDefaultAirportAndShowsTheGuide() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        PreferenceUtil pref = PreferenceUtil.getInstance(splash);
+        waitFor(() -> FeiMiApplication.jobList.size() > 0 && pref.getTaf().length() > 0);
+        assertEquals("ZSHC", pref.getCode());
+        assertTrue(pref.getMetar().startsWith("METAR ZSHC"));
+        assertTrue(FeiMiApplication.db.findAll(Selector.from(AirportModel.class).where("fourCode", "=", "ZSPD")).size() == 1);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void laterRunsSignInWithTheStoredAccountAndGoToMain() {
+        PreferenceUtil pref = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
+        pref.setUserName(USER);
+        pref.setPassword(PASSWORD);
+        RuntimeEnvironment.getApplication().getSharedPreferences("first_pref", 0).edit().putBoolean("isFirstIn", false).commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(FeiMiApplication.isLogin());
+        assertEquals(USER, FeiMiApplication.getUser_2().getMobile());
+    }
+}
