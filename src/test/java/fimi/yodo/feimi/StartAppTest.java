@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
  * target/screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp extends ServerTestCase {
+public class StartAppTest extends ServerTestCase {
 
     @Test
     public void start() throws Exception {

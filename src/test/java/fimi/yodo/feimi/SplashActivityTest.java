@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-public class AppStartTest extends ServerTestCase {
+public class SplashActivityTest extends ServerTestCase {
 
     @Test
     public void firstRunLoadsSeedsStoresTheDefaultAirportAndShowsTheGuide() throws Exception {
