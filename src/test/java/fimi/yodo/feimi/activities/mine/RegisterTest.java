@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import fimi.yodo.feimi.FeiMiApplication;
 import fimi.yodo.feimi.R;
@@ -116,6 +117,6 @@ public class RegisterTest extends AccountTestCase {
         ArrayList<View> found = new ArrayList<>();
         first.getWindow().getDecorView().findViewsWithText(found, sex, View.FIND_VIEWS_WITH_TEXT);
         click(found.get(found.size() - 1));
-        assertEquals(sex, ((android.widget.TextView) first.findViewById(R.id.tvSex)).getText().toString());
+        assertEquals(sex, ((TextView) first.findViewById(R.id.tvSex)).getText().toString());
     }
 }
