@@ -37,7 +37,7 @@ public class DbUtils {
         }.getWritableDatabase());
     }
 
-    /** 插入; 同 id 的行被替换 */
+    /** 插入, 如 xUtils: 同 id 的行已在时抛出 DbException */
     public void save(Object entity) throws DbException {
         try {
             List<Field> fields = columns(entity.getClass());
@@ -49,7 +49,7 @@ public class DbUtils {
                 marks.append(i == 0 ? "?" : ",?");
                 values[i] = fields.get(i).get(entity);
             }
-            db.execSQL("INSERT OR REPLACE INTO " + table(entity.getClass()) + " (" + names + ") VALUES (" + marks + ")", values);
+            db.execSQL("INSERT INTO " + table(entity.getClass()) + " (" + names + ") VALUES (" + marks + ")", values);
         } catch (Exception e) {
             throw new DbException(e);
         }

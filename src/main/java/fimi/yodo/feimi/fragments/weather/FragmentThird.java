@@ -274,7 +274,7 @@ public class FragmentThird extends Fragment {
 
 
         tvPress.setText("" + pressure);
-        if (weather.contains("雨")||weather.contains("b暴")||weather.contains("冰雹")||weather.contains("雪")||weather.contains("雾")||weather.contains("灰")) {
+        if (weather.contains("雨")||weather.contains("暴")||weather.contains("冰雹")||weather.contains("雪")||weather.contains("雾")||weather.contains("灰")) {
             tvWeather.setText(Html.fromHtml("<font color='red'>" + weather + "</font>"));
         } else {
             tvWeather.setText(weather);
