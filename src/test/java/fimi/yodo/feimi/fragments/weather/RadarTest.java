@@ -68,10 +68,10 @@ public class RadarTest extends ServerTestCase {
         return viewer.getStringExtra("images");
     }
 
+    /** Taps tvArea, then the item of its popup; returns the popup shown next. */
     private static View popup(View radar, int item) {
         radar.findViewById(R.id.tvArea).performClick();
-        radar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        radar.findViewById(item).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 

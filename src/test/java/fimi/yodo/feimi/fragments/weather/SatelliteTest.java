@@ -20,6 +20,7 @@ import android.widget.ListView;
 import fimi.yodo.feimi.FeiMiApplication;
 import fimi.yodo.feimi.R;
 import fimi.yodo.feimi.ServerTestCase;
+import fimi.yodo.feimi.model.MaterModel;
 import fimi.yodo.feimi.utils.PreferenceUtil;
 
 import java.io.InputStream;
@@ -60,6 +61,6 @@ public class SatelliteTest extends ServerTestCase {
         waitFor(() -> packets.getAdapter().getCount() == 3);
         assertEquals(View.VISIBLE, packets.getVisibility());
         assertEquals("TAF ZBAA 152110Z 1600/1706 33005MPS 5000 HZ NSC BECMG 1604/1605 34008G15MPS 9999 NSC=",
-                ((fimi.yodo.feimi.model.MaterModel) packets.getAdapter().getItem(2)).getPacketContent());
+                ((MaterModel) packets.getAdapter().getItem(2)).getPacketContent());
     }
 }
