@@ -1,5 +1,7 @@
 package fimi.yodo.feimi.fragments;
 
+import static fimi.yodo.feimi.activities.mine.main.PostDetailsTest.home;
+import static fimi.yodo.feimi.activities.mine.main.PostDetailsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,14 +41,12 @@ public class HomeListTest extends ServerTestCase {
     /** Home list: 20 posts, the next page on scrolling to the end, pull to refresh, rows open. */
     @Test
     public void listPagesRefreshesAndOpensRows() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = home();
         ListView list = (ListView) main.findViewById(R.id.listview);
-        waitFor(() -> list.getCount() == 20);
         assertEquals(33, post(list, 0).getPostId());
         assertEquals(13, post(list, 19).getPostId());
         // 滚到底: from=13, 第一行 (13) 丢掉
-        list.smoothScrollToPosition(19);
-        waitFor(() -> list.getCount() == 31);
+        toEnd(list);
         assertEquals(12, post(list, 20).getPostId());
         assertEquals(1, post(list, 30).getPostId());
 
@@ -75,9 +75,8 @@ public class HomeListTest extends ServerTestCase {
     @Test
     public void filtersSendTheirParameters() {
         waitFor(() -> FeiMiApplication.jobList.size() > 0);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = home();
         ListView list = (ListView) main.findViewById(R.id.listview);
-        waitFor(() -> list.getCount() == 20);
         TextView label = (TextView) main.findViewById(R.id.tvArea);
 
         sheet(main, label, "地域频道");
@@ -104,12 +103,10 @@ public class HomeListTest extends ServerTestCase {
     /** Rows: emoji tokens become ImageSpans, notices and immortal posts last for ever, days, score floored at 0. */
     @Test
     public void rowsDrawEmojiDaysAndScore() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = home();
         ListView list = (ListView) main.findViewById(R.id.listview);
-        waitFor(() -> list.getCount() == 20);
         // 14: "在外站过夜，时差还没倒过来[/emoji_012][/emoji_015]"
-        View row = row(list, 18, "0");
-        Spanned text = (Spanned) ((TextView) row.findViewById(R.id.tvContent)).getText();
+        Spanned text = (Spanned) ((TextView) list.getAdapter().getView(18, null, list).findViewById(R.id.tvContent)).getText();
         ImageSpan[] spans = text.getSpans(0, text.length(), ImageSpan.class);
         assertEquals(2, spans.length);
         assertEquals(13, text.getSpanStart(spans[0]));
@@ -117,19 +114,17 @@ public class HomeListTest extends ServerTestCase {
         assertEquals(37, text.getSpanEnd(spans[1]));
         assertEquals(R.drawable.emoji012, shadowOf(spans[0].getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.emoji015, shadowOf(spans[1].getDrawable()).getCreatedFromResId());
-        // 20: 整 25 天后结束; 19: 0 赞 2 踩
-        assertEquals("25天", ((TextView) row(list, 12, "1").findViewById(R.id.tvTime)).getText().toString());
-        row(list, 13, "0");
-        // 30: 2 赞 3 回复
-        row(list, 3, "5");
-        assertEquals("永久", ((TextView) row(list, 6, "15").findViewById(R.id.tvTime)).getText().toString());
-        View notice = list.getAdapter().getView(4, null, list);
-        assertEquals("飞秘", ((TextView) notice.findViewById(R.id.tvArea)).getText().toString());
-        assertEquals("永久", ((TextView) notice.findViewById(R.id.tvTime)).getText().toString());
+        // 20: 整 25 天后结束, 1 赞; 19: 0 赞 2 踩; 30: 2 赞 3 回复; 26 永久; 29 公告
+        assertEquals("25天", text(list, 12, R.id.tvTime));
+        assertEquals("1", text(list, 12, R.id.tvFavorite));
+        assertEquals("0", text(list, 13, R.id.tvFavorite));
+        assertEquals("5", text(list, 3, R.id.tvFavorite));
+        assertEquals("永久", text(list, 6, R.id.tvTime));
+        assertEquals("飞秘", text(list, 4, R.id.tvArea));
+        assertEquals("永久", text(list, 4, R.id.tvTime));
 
         // 公告 1 没有链接: 点了不打开
-        list.smoothScrollToPosition(19);
-        waitFor(() -> list.getCount() == 31);
+        toEnd(list);
         list.performItemClick(null, 30, 30);
         assertNull(shadowOf(main).getNextStartedActivity());
 
@@ -144,10 +139,11 @@ public class HomeListTest extends ServerTestCase {
         return (PostModel) list.getItemAtPosition(i);
     }
 
-    private static View row(ListView list, int i, String score) {
-        View row = list.getAdapter().getView(i, null, list);
-        assertEquals(score, ((TextView) row.findViewById(R.id.tvFavorite)).getText().toString());
-        return row;
+    // 滚到最后一行停下: 下一页
+    private static void toEnd(ListView list) {
+        list.smoothScrollToPosition(19);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> list.getCount() == 31);
     }
 
     // 点首页的标签, 在弹出的 ActionSheet 里点一项

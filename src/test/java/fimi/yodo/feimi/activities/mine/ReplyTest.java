@@ -1,6 +1,7 @@
 package fimi.yodo.feimi.activities.mine;
 
-import static fimi.yodo.feimi.activities.mine.main.PostDetailsTest.openFromHome;
+import static fimi.yodo.feimi.activities.mine.main.PostDetailsTest.home;
+import static fimi.yodo.feimi.activities.mine.main.PostDetailsTest.open;
 import static fimi.yodo.feimi.activities.mine.main.PostDetailsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,11 +29,11 @@ public class ReplyTest extends ServerTestCase {
     @Test
     public void replyJoinsTheDetails() {
         signIn(USER);
-        PostDetailsActivity details = openFromHome(3);
+        PostDetailsActivity details = open(home(), 3);
         ListView list = (ListView) details.findViewById(R.id.listview);
         waitFor(() -> list.getCount() == 4);
         details.findViewById(R.id.tvReply).performClick();
-        Activity reply = open(details);
+        Activity reply = reply(details);
         reply.findViewById(R.id.tvPost).performClick();
         assertEquals("回复不能为空", ShadowToast.getTextOfLatestToast());
 
@@ -50,11 +51,11 @@ public class ReplyTest extends ServerTestCase {
     @Test
     public void replyToAFloor() {
         signIn(USER);
-        PostDetailsActivity details = openFromHome(3);
+        PostDetailsActivity details = open(home(), 3);
         ListView list = (ListView) details.findViewById(R.id.listview);
         waitFor(() -> list.getCount() == 4);
         list.performItemClick(null, 2, 2);
-        Activity reply = open(details);
+        Activity reply = reply(details);
         assertEquals("回复2楼", ((TextView) reply.findViewById(R.id.tvFloor)).getText().toString());
         ((EditText) reply.findViewById(R.id.etContent)).setText("排了多久？");
         send(reply);
@@ -62,14 +63,14 @@ public class ReplyTest extends ServerTestCase {
         assertEquals("回2楼:排了多久？", text(list, 4, R.id.tvContent));
     }
 
-    private static Activity open(Activity from) {
+    private static Activity reply(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(30, intent.getIntExtra("postId", 0));
         return Robolectric.buildActivity(ReplyActivity.class, intent).setup().get();
     }
 
     // 地区还在定位中: 先从弹窗选华东, 再发
-    private static void send(Activity reply) {
+    static void send(Activity reply) {
         reply.findViewById(R.id.tvPost).performClick();
         assertEquals("定位中，你可以手动选择地区", ShadowToast.getTextOfLatestToast());
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvArea6).performClick();

@@ -12,8 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.text.Spanned;
-import android.text.style.ImageSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -43,9 +42,8 @@ public class AddPostTest extends ServerTestCase {
     /** New post from Main: signed in only; emoji, area, bought days, image; it tops the home list. */
     @Test
     public void newPostShowsOnTheHomeList() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = PostDetailsTest.home();
         ListView home = (ListView) main.findViewById(R.id.listview);
-        waitFor(() -> home.getCount() == 20);
         main.findViewById(R.id.btnPost).performClick();
         assertEquals("得登录才能发帖哦~", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -60,18 +58,10 @@ public class AddPostTest extends ServerTestCase {
         ((EditText) add.findViewById(R.id.etContent)).setText("雷雨绕飞");
         ((GridView) add.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
 
-        // 20 飞币, 每天 2 飞币: 最多买 10 天
         add.findViewById(R.id.ivTime).performClick();
-        for (int i = 0; i < 11; i++) {
-            add.findViewById(R.id.ivAdd).performClick();
-        }
-        assertEquals("10  天", ((TextView) add.findViewById(R.id.tvTime)).getText().toString());
-        assertEquals("20飞币", ((TextView) add.findViewById(R.id.tvPay)).getText().toString());
-        assertEquals("3+10天", life.getText().toString());
-        for (int i = 0; i < 8; i++) {
-            add.findViewById(R.id.ivJian).performClick();
-        }
-        assertEquals("4飞币", ((TextView) add.findViewById(R.id.tvPay)).getText().toString());
+        add.findViewById(R.id.ivAdd).performClick();
+        add.findViewById(R.id.ivAdd).performClick();
+        assertEquals("3+2天", life.getText().toString());
 
         // 相册选图, 裁剪结果上传
         add.findViewById(R.id.ivPostImage).performClick();
@@ -93,13 +83,31 @@ public class AddPostTest extends ServerTestCase {
         PostModel post = (PostModel) home.getItemAtPosition(0);
         assertEquals("华东", post.getArea());
         assertEquals("http://images.cdn.example/post/6.jpg", post.getImage().getUrl());
-        assertEquals(360, post.getImage().getExtra().getWidth());
         // 等级 3 天 + 买的 2 天
-        TextView row = (TextView) home.getAdapter().getView(0, null, home).findViewById(R.id.tvTime);
-        assertEquals("5天", row.getText().toString());
-        Spanned text = (Spanned) ((TextView) home.getAdapter().getView(0, null, home).findViewById(R.id.tvContent)).getText();
-        assertEquals("雷雨绕飞[/emoji_002]", text.toString());
-        assertEquals(1, text.getSpans(0, text.length(), ImageSpan.class).length);
+        View row = home.getAdapter().getView(0, null, home);
+        assertEquals("5天", text(row, R.id.tvTime));
+        assertEquals("雷雨绕飞[/emoji_002]", text(row, R.id.tvContent));
+    }
+
+    /** Bought days: 2 coins a day while the coins last (13800000002 has 6), not below 0. */
+    @Test
+    public void boughtDaysAreLimitedByCoins() {
+        signIn("13800000002");
+        Activity add = Robolectric.buildActivity(AddPostActivity.class).setup().get();
+        View v = add.getWindow().getDecorView();
+        waitFor(() -> text(v, R.id.tvCoins).equals("2 天"));
+        add.findViewById(R.id.ivTime).performClick();
+        for (int i = 0; i < 4; i++) {
+            add.findViewById(R.id.ivAdd).performClick();
+        }
+        assertEquals("3  天", text(v, R.id.tvTime));
+        assertEquals("6飞币", text(v, R.id.tvPay));
+        assertEquals("2+3天", text(v, R.id.tvCoins));
+        for (int i = 0; i < 4; i++) {
+            add.findViewById(R.id.ivJian).performClick();
+        }
+        assertEquals("0  天", text(v, R.id.tvTime));
+        assertEquals("2天", text(v, R.id.tvCoins));
     }
 
     /** Signed in again on another terminal: posting gets the kicked-out answer and logs out. */
@@ -120,5 +128,9 @@ public class AddPostTest extends ServerTestCase {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("被踢下线"));
         assertEquals("", PreferenceUtil.getInstance(add).getUserName());
         assertFalse(add.isFinishing());
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

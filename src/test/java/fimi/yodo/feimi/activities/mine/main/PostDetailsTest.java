@@ -27,7 +27,7 @@ public class PostDetailsTest extends ServerTestCase {
     /** Details of a home row: the post and its replies; follow (refused signed out). */
     @Test
     public void detailsShowThePostAndItsRepliesAndFollow() throws Exception {
-        PostDetailsActivity details = openFromHome(3);
+        PostDetailsActivity details = open(home(), 3);
         ListView list = (ListView) details.findViewById(R.id.listview);
         waitFor(() -> list.getCount() == 4);
         assertEquals("今天萧山有雷雨，下午的航班注意绕飞[/emoji_002]", text(list, 0, R.id.tvContent));
@@ -46,12 +46,16 @@ public class PostDetailsTest extends ServerTestCase {
         assertTrue(followed.get(0).getTime().startsWith("30|"));
     }
 
-    /** Opens the details of the home list's row (page 1: 33, 32, 31, 30, 29, 28, 26 ...). */
-    public static PostDetailsActivity openFromHome(int row) {
+    public static MainActivity home() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView home = (ListView) main.findViewById(R.id.listview);
         waitFor(() -> home.getCount() == 20);
-        home.performItemClick(null, row, row);
+        return main;
+    }
+
+    /** Opens the details of the home list's row (page 1: 33, 32, 31, 30, 29, 28, 26 ...). */
+    public static PostDetailsActivity open(MainActivity main, int row) {
+        ((ListView) main.findViewById(R.id.listview)).performItemClick(null, row, row);
         return Robolectric.buildActivity(PostDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 

@@ -1,0 +1,114 @@
+package fimi.yodo.feimi.activities.mine;
+
+import static fimi.yodo.feimi.activities.mine.main.PostDetailsTest.home;
+import static fimi.yodo.feimi.activities.mine.main.PostDetailsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import fimi.yodo.feimi.FeiMiApplication;
+import fimi.yodo.feimi.MainActivity;
+import fimi.yodo.feimi.R;
+import fimi.yodo.feimi.ServerTestCase;
+import fimi.yodo.feimi.activities.mine.main.PostDetailsActivity;
+import fimi.yodo.feimi.activities.mine.main.PostDetailsTest;
+import fimi.yodo.feimi.model.FocusModel;
+import fimi.yodo.feimi.model.TimeModel;
+
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class MyFocusTest extends ServerTestCase {
+
+    /** My follows: the followed posts, no dot without news, unfollow, a row opens the details. */
+    @Test
+    public void followsListUnfollowAndOpen() {
+        signIn(USER);
+        MainActivity home = home();
+        follow(home, 3, 1);
+        follow(home, 5, 2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> FeiMiApplication.pointList.size() == 2);
+        assertEquals(View.GONE, main.findViewById(R.id.tvPoint).getVisibility());
+
+        ListView list = focusList();
+        assertEquals(28, ((FocusModel) list.getItemAtPosition(0)).getPostId());
+        Spanned text = (Spanned) ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvContent)).getText();
+        assertEquals(1, text.getSpans(0, text.length(), ImageSpan.class).length);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_delete).performClick();
+        assertEquals(1, list.getCount());
+
+        PostDetailsActivity details = open(list);
+        ListView replies = (ListView) details.findViewById(R.id.listview);
+        waitFor(() -> replies.getCount() == 4);
+        assertEquals(View.GONE, details.findViewById(R.id.common_title_bar_tv_right).getVisibility());
+        assertEquals(30, ((FocusModel) focusList().getItemAtPosition(0)).getPostId());
+    }
+
+    /** The dot on Main: a reply to a followed post since the follow shows it, opening the row clears it. */
+    @Test
+    public void dotShowsNewRepliesUntilOpened() {
+        signIn(USER);
+        PostDetailsActivity details = follow(home(), 3, 1);
+        long at = Long.parseLong(followed().get(0).getTime().substring(3));
+        waitFor(() -> System.currentTimeMillis() / 1000 > at);
+        ListView replies = (ListView) details.findViewById(R.id.listview);
+        details.findViewById(R.id.tvReply).performClick();
+        Activity reply = Robolectric.buildActivity(ReplyActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        ((EditText) reply.findViewById(R.id.etContent)).setText("已绕飞");
+        ReplyTest.send(reply);
+        waitFor(() -> replies.getCount() == 5);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View dot = main.findViewById(R.id.tvPoint);
+        waitFor(() -> dot.getVisibility() == View.VISIBLE);
+        ListView list = focusList();
+        assertEquals("1", text(list, 0, R.id.tvCount));
+        open(list);
+        assertEquals(View.GONE, dot.getVisibility());
+        assertEquals(0, followed().size());
+    }
+
+    // 首页第 row 行的详情里点关注, 等库里记下第 count 个
+    private static PostDetailsActivity follow(MainActivity home, int row, int count) {
+        PostDetailsActivity details = PostDetailsTest.open(home, row);
+        details.findViewById(R.id.common_title_bar_tv_right).performClick();
+        waitFor(() -> followed().size() == count);
+        return details;
+    }
+
+    private static List<TimeModel> followed() {
+        try {
+            return FeiMiApplication.timeDb.findAll(Selector.from(TimeModel.class));
+        } catch (DbException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static ListView focusList() {
+        ListView list = (ListView) Robolectric.buildActivity(MyFocusActivity.class).setup().get().findViewById(R.id.listview);
+        waitFor(() -> list.getCount() > 0);
+        return list;
+    }
+
+    private static PostDetailsActivity open(ListView list) {
+        list.performItemClick(null, 0, 0);
+        Intent intent = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertTrue(intent.hasExtra("flag"));
+        return Robolectric.buildActivity(PostDetailsActivity.class, intent).setup().get();
+    }
+}
