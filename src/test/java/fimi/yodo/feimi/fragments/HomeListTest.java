@@ -139,10 +139,16 @@ public class HomeListTest extends ServerTestCase {
         return (PostModel) list.getItemAtPosition(i);
     }
 
-    // 滚到最后一行停下: 下一页
+    // 手指往上拖到列表底, 停住放开: 下一页
     private static void toEnd(ListView list) {
-        list.smoothScrollToPosition(19);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long t = SystemClock.uptimeMillis();
+        int y = list.getHeight() / 2;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int i = 0; i < 50 && (list.getLastVisiblePosition() < 19 || list.getChildAt(list.getChildCount() - 1).getBottom() > list.getHeight()); i++) {
+            y -= 100;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, y, 0));
         waitFor(() -> list.getCount() == 31);
     }
 
