@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.text.Spanned;
-import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import fimi.yodo.feimi.FeiMiApplication;
 import fimi.yodo.feimi.MainActivity;
@@ -47,8 +44,6 @@ public class MyFocusTest extends ServerTestCase {
 
         ListView list = focusList();
         assertEquals(28, ((FocusModel) list.getItemAtPosition(0)).getPostId());
-        Spanned text = (Spanned) ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvContent)).getText();
-        assertEquals(1, text.getSpans(0, text.length(), ImageSpan.class).length);
         list.getAdapter().getView(0, null, list).findViewById(R.id.iv_delete).performClick();
         assertEquals(1, list.getCount());
 

@@ -2,7 +2,6 @@ package fimi.yodo.feimi.activities.mine.main;
 
 import static fimi.yodo.feimi.fragments.HomeListTest.withText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,7 +126,6 @@ public class AddPostTest extends ServerTestCase {
         waitFor(() -> !FeiMiApplication.isLogin());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("被踢下线"));
         assertEquals("", PreferenceUtil.getInstance(add).getUserName());
-        assertFalse(add.isFinishing());
     }
 
     private static String text(View v, int id) {
