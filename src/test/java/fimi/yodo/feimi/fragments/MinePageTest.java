@@ -33,7 +33,7 @@ public class MinePageTest extends ServerTestCase {
         return null;
     }
 
-    static String text(View v, int id) {
+    public static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 

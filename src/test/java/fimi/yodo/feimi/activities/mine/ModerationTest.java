@@ -7,14 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import fimi.yodo.feimi.FeiMiApplication;
 import fimi.yodo.feimi.MainActivity;
 import fimi.yodo.feimi.R;
 import fimi.yodo.feimi.ServerTestCase;
+import fimi.yodo.feimi.activities.mine.main.PostDetailsTest;
+import fimi.yodo.feimi.fragments.HomeListTest;
 import fimi.yodo.feimi.model.PostModel;
 import fimi.yodo.feimi.model.ReplyModel;
 
@@ -31,28 +31,11 @@ public class ModerationTest extends ServerTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String text(ListView list, int row, int id) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-    }
-
     /** Taps a row, then the ActionSheet's button with that label. */
     private static void choose(Activity a, ListView list, int row, String label) {
         list.performItemClick(null, row, row);
         shadowOf(Looper.getMainLooper()).idle();
-        labelled(a.findViewById(android.R.id.content), label).performClick();
-    }
-
-    private static View labelled(View v, String label) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(label)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = labelled(((ViewGroup) v).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        HomeListTest.withText(a.findViewById(android.R.id.content), label).performClick();
     }
 
     @Test
@@ -79,9 +62,9 @@ public class ModerationTest extends ServerTestCase {
         ListView home = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.listview);
         waitFor(() -> home.getAdapter().getCount() > 0);
         assertEquals(32, ((PostModel) home.getAdapter().getItem(0)).getPostId());
-        assertEquals("永久", text(home, 0, R.id.tvTime));
+        assertEquals("永久", PostDetailsTest.text(home, 0, R.id.tvTime));
         assertEquals(31, ((PostModel) home.getAdapter().getItem(1)).getPostId());
-        assertNotEquals("永久", text(home, 1, R.id.tvTime));
+        assertNotEquals("永久", PostDetailsTest.text(home, 1, R.id.tvTime));
     }
 
     @Test
@@ -94,7 +77,7 @@ public class ModerationTest extends ServerTestCase {
         assertEquals(View.VISIBLE, replies.getVisibility());
         waitFor(() -> replies.getAdapter().getCount() == 2);
         // post 30's floor 3 answers floor 1
-        assertEquals("回1楼:楼主说得对，雷雨绕飞听指挥。", text(replies, 0, R.id.tvContent));
+        assertEquals("回1楼:楼主说得对，雷雨绕飞听指挥。", PostDetailsTest.text(replies, 0, R.id.tvContent));
 
         choose(author, replies, 0, "删除");
         choose(author, replies, 0, "恢复");

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import fimi.yodo.feimi.MainActivity;
 import fimi.yodo.feimi.R;
 import fimi.yodo.feimi.ServerTestCase;
+import fimi.yodo.feimi.activities.mine.main.PostDetailsTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,10 +28,10 @@ public class RubbishTest extends ServerTestCase {
         ListView posts = rubbish.findViewById(R.id.listview);
         ListView replies = rubbish.findViewById(R.id.ReplyListView);
         waitFor(() -> posts.getAdapter().getCount() == 1 && replies.getAdapter().getCount() == 1);
-        assertEquals("低价出售航材，有意私聊", ModerationTest.text(posts, 0, R.id.tvContent));
+        assertEquals("低价出售航材，有意私聊", PostDetailsTest.text(posts, 0, R.id.tvContent));
 
         rubbish.findViewById(R.id.btnAnswer).performClick();
         assertEquals(View.VISIBLE, replies.getVisibility());
-        assertEquals("低价航材，有意私聊", ModerationTest.text(replies, 0, R.id.tvContent));
+        assertEquals("低价航材，有意私聊", PostDetailsTest.text(replies, 0, R.id.tvContent));
     }
 }

@@ -1,6 +1,7 @@
 package fimi.yodo.feimi.activities.mine.main;
 
 import static fimi.yodo.feimi.fragments.HomeListTest.withText;
+import static fimi.yodo.feimi.fragments.MinePageTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -126,9 +127,5 @@ public class AddPostTest extends ServerTestCase {
         waitFor(() -> !FeiMiApplication.isLogin());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("被踢下线"));
         assertEquals("", PreferenceUtil.getInstance(add).getUserName());
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }
