@@ -22,17 +22,24 @@ import org.robolectric.RuntimeEnvironment;
 public class SplashActivityTest extends ServerTestCase {
 
     @Test
-    public void firstRunLoadsSeedsStoresTheDefaultAirportAndShowsTheGuide() throws Exception {
+    public void firstRunLoadsSeedsStoresTheDefaultAirportAndShowsTheGuide() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         PreferenceUtil pref = PreferenceUtil.getInstance(splash);
-        waitFor(() -> FeiMiApplication.jobList.size() > 0 && pref.getTaf().length() > 0);
+        waitFor(() -> FeiMiApplication.jobList.size() > 0 && pref.getTaf().length() > 0 && airports("ZSPD") == 1);
         assertEquals("ZSHC", pref.getCode());
         assertTrue(pref.getMetar().startsWith("METAR ZSHC"));
-        assertTrue(FeiMiApplication.db.findAll(Selector.from(AirportModel.class).where("fourCode", "=", "ZSPD")).size() == 1);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static int airports(String code) {
+        try {
+            return FeiMiApplication.db.findAll(Selector.from(AirportModel.class).where("fourCode", "=", code)).size();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import fimi.yodo.feimi.R;
 import fimi.yodo.feimi.com.guozg.wheelview.views.WheelView;
 import fimi.yodo.feimi.model.UserModel;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -26,8 +27,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class RegisterTest extends AccountTestCase {
 
     @Before
-    public void industriesLoaded() {
+    public void industriesLoaded() throws Exception {
         waitFor(() -> FeiMiApplication.jobList.size() > 0);
+        // the "get code" guard keeps the last accepted click in a static: each test starts past its window
+        Field last = RegistSecondActivity.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class RadarTest extends ServerTestCase {
@@ -136,7 +137,7 @@ public class RadarTest extends ServerTestCase {
     }
 
     @Test
-    public void controlsAskToSignInThenStepAndPlayToTheLastFrame() {
+    public void controlsAskToSignInThenStepAndPlayToTheLastFrame() throws Exception {
         View v = frames(page(openWeather(), FragmentSecond.class).getView());
         controls(v);
         v.findViewById(R.id.ivPlay).performClick();
@@ -145,17 +146,30 @@ public class RadarTest extends ServerTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(progress.isShowing());
         assertTrue(v.findViewById(R.id.ivPlay).isSelected());
-        List<Integer> seen = new ArrayList<>();
-        for (int k : new int[]{5, 9}) {
-            waitFor(() -> {
+        assertEquals("[0, 1, 2, 3, 4, 5, 6, 7, 8, 9]", played(v, 9).toString());
+        assertFalse(v.findViewById(R.id.ivPlay).isSelected());
+    }
+
+    /**
+     * The frames shown while the timer plays, until frame last: the main looper runs one message at
+     * a time, so a tick that comes late does not hide the frame before it.
+     */
+    static List<Integer> played(View v, int last) throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        List<Integer> seen = new ArrayList<>(List.of(shown(v)));
+        long end = System.currentTimeMillis() + 20000;
+        while (shown(v) < last) {
+            assertTrue("timed out playing", System.currentTimeMillis() < end);
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                looper.runOneTask();
                 if (!seen.contains(shown(v))) {
                     seen.add(shown(v));
                 }
-                return shown(v) >= k;
-            });
+            }
         }
-        assertEquals("[0, 1, 2, 3, 4, 5, 6, 7, 8, 9]", seen.toString());
-        assertFalse(v.findViewById(R.id.ivPlay).isSelected());
+        return seen;
     }
 
     /** Refused until signed in, then previous / next step one frame, not back past the first. */

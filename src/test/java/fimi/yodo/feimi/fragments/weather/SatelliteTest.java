@@ -48,7 +48,7 @@ public class SatelliteTest extends ServerTestCase {
         v.findViewById(R.id.ivPlay).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(v.findViewById(R.id.ivPlay).isSelected());
-        waitFor(() -> shown(v) == 2);
+        assertEquals("[0, 1, 2]", RadarTest.played(v, 2).toString());
         v.findViewById(R.id.ivPlay).performClick();
         assertFalse(v.findViewById(R.id.ivPlay).isSelected());
 
