@@ -192,10 +192,10 @@ public class MainActivity extends FragmentActivity {
             }
         }
         if (frag.isAdded()) {
-            _trans.show(frag).commit();
+            _trans.show(frag).commitAllowingStateLoss();
         } else {
             _trans.add(R.id.flContent, frag, null);
-            _trans.commit();
+            _trans.commitAllowingStateLoss();
         }
     }
 

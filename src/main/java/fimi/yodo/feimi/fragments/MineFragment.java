@@ -180,7 +180,7 @@ public class MineFragment extends Fragment {
         } else if (msg.equals("nickname")) {
             tvNick.setText(FeiMiApplication.getUser_2().getNickname());
         } else if (msg.equals("job")) {
-            tvArea.setText("华东" + "\n" + FeiMiApplication.getUser_2().getIndustry().getSmall());
+            tvArea.setText(FeiMiApplication.sArea + "\n" + FeiMiApplication.getUser_2().getIndustry().getSmall());
         } else if (msg.equals("login")) {
             initData();
         } else if (msg.equals("noPush")) {

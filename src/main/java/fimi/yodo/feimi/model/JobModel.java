@@ -12,7 +12,8 @@ public class JobModel {
         return name;
     }
 
+    /** A copy: the screens pad its first group's items in place. */
     public String[] getChildren() {
-        return children;
+        return children.clone();
     }
 }

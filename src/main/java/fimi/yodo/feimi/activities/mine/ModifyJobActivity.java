@@ -114,6 +114,7 @@ public class ModifyJobActivity extends BaseActivity {
 				leftPosition = wheelLeft.getCurrentItem();
 				vLeft = category1[leftPosition];
 				bigIndustry = vLeft.trim();
+				industry = vLeft+"|"+category2[leftPosition][wheelRight.getCurrentItem()];
 			}
 		});
 		//wheelView子级选项某项被选择事件

@@ -59,13 +59,15 @@ public class PersonalSetTest extends AccountTestCase {
     public void theIndustryIsKeptAndShownOnMine() {
         click(set, R.id.llJob);
         ModifyJobActivity job = next(set, ModifyJobActivity.class);
+        // only the left wheel turns: 空管, the right wheel shows its first, 管制员
         ((WheelView) job.findViewById(R.id.wheelLeft)).setCurrentItem(2);
-        ((WheelView) job.findViewById(R.id.wheelRight)).setCurrentItem(1);
         save(job);
         toast("设置成功");
-        assertEquals("华东\n情报员", mine(main, R.id.tvArea));
+        assertEquals(FeiMiApplication.sArea + "\n管制员", mine(main, R.id.tvArea));
+        // each screen pads its own copy of the first group
+        assertEquals("飞行员", FeiMiApplication.jobList.get(0).getChildren()[0]);
         assertEquals("空管", signInAgain(USER).getIndustry().getBig());
-        assertEquals("情报员", FeiMiApplication.getUser_2().getIndustry().getSmall());
+        assertEquals("管制员", FeiMiApplication.getUser_2().getIndustry().getSmall());
     }
 
     @Test

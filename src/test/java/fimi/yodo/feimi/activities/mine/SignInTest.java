@@ -16,20 +16,25 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SignInTest extends AccountTestCase {
 
     @Test
     public void signInFromMainStoresTheAccountAndShowsTheUser() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         assertTrue(shown(main, R.id.tvLogin));
         JPushInterface.alias = null;
         click(main, R.id.tvLogin);
         LoginActivity login = next(main, LoginActivity.class);
+        // the sign-in screen covers Main
+        controller.pause().stop();
         type(login, R.id.etPhone, USER);
         type(login, R.id.etPassword, PASSWORD);
         click(login, R.id.btnLogin);
         waitFor(FeiMiApplication::isLogin);
+        controller.restart().resume();
 
         assertTrue(login.isFinishing());
         PreferenceUtil pref = PreferenceUtil.getInstance(main);
