@@ -201,8 +201,8 @@ public class MainFragment extends Fragment implements ActionSheet.ActionSheetLis
     }
 
     /**
-     * "login" hides the sign-in links and "logout" shows them. "post" reloads with the current
-     * page and cursor, without resetting either.
+     * "login" hides the sign-in links and "logout" shows them. "post" reloads from the first page,
+     * as a pull to refresh does.
      */
     public void onEventMainThread(String msg) {
         if (msg.equals("login")) {
@@ -212,6 +212,7 @@ public class MainFragment extends Fragment implements ActionSheet.ActionSheetLis
             tvRegist.setVisibility(View.VISIBLE);
             tvLogin.setVisibility(View.VISIBLE);
         } else if (msg.equals("post")) {
+            page = 1;
             getPostList();
         }
     }
@@ -828,6 +829,7 @@ public class MainFragment extends Fragment implements ActionSheet.ActionSheetLis
         wheelRight.setAdapter(new ArrayWheelAdapter<String>(category2[0]));
         // The filters are set from the wheels' current items as soon as the popup opens. Pressing
         // OK without scrolling still filters by them.
+        leftPosition = wheelLeft.getCurrentItem();
         bigIndustry = category1[wheelLeft.getCurrentItem()].trim();
         smallIndustry = category2[leftPosition][wheelRight.getCurrentItem()].trim();
         // A change on the left wheel swaps the right wheel's list. It also records leftPosition,
@@ -840,6 +842,7 @@ public class MainFragment extends Fragment implements ActionSheet.ActionSheetLis
                 leftPosition = wheelLeft.getCurrentItem();
                 vLeft = category1[leftPosition];
                 bigIndustry = vLeft.trim();
+                smallIndustry = category2[leftPosition][wheelRight.getCurrentItem()].trim();
             }
         });
 

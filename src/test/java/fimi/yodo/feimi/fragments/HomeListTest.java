@@ -71,13 +71,21 @@ public class HomeListTest extends ServerTestCase {
         assertEquals(33, ((PostModel) details.getSerializableExtra("post")).getPostId());
     }
 
-    /** Filters: area popup, industry wheels (the area kept), then all. */
+    /** Filters: industry wheels, area popup, industry wheels again (the area kept), then all. */
     @Test
     public void filtersSendTheirParameters() {
         waitFor(() -> FeiMiApplication.jobList.size() > 0);
         MainActivity main = home();
         ListView list = (ListView) main.findViewById(R.id.listview);
         TextView label = (TextView) main.findViewById(R.id.tvArea);
+
+        // only the left wheel turns: 机场, the right wheel shows 地勤
+        sheet(main, label, "行业频道");
+        ((WheelView) popup().getContentView().findViewById(R.id.wheelLeft)).setCurrentItem(1);
+        popup().getContentView().findViewById(R.id.ok_btn).performClick();
+        assertEquals("地勤", label.getText().toString());
+        waitFor(() -> list.getCount() == 3);
+        assertEquals(20, post(list, 0).getPostId());
 
         sheet(main, label, "地域频道");
         popup().getContentView().findViewById(R.id.tvArea2).performClick();
@@ -86,6 +94,7 @@ public class HomeListTest extends ServerTestCase {
             assertEquals("华北", post(list, i).getArea());
         }
 
+        // a second opening starts from the group the wheels show: 航空公司
         sheet(main, label, "行业频道");
         View wheels = popup().getContentView();
         ((WheelView) wheels.findViewById(R.id.wheelRight)).setCurrentItem(2);
@@ -140,7 +149,7 @@ public class HomeListTest extends ServerTestCase {
     }
 
     // 手指往上拖到列表底, 停住放开: 下一页
-    private static void toEnd(ListView list) {
+    public static void toEnd(ListView list) {
         long t = SystemClock.uptimeMillis();
         int y = list.getHeight() / 2;
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));

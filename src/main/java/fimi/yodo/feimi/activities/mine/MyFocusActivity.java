@@ -326,7 +326,7 @@ public class MyFocusActivity extends BaseActivity {
 			if(list!=null&&list.size()!=0){
 				for (int i = 0; i <list.size(); i++) {
 				try {
-					if (list.get(i).getTime().contains(postId+"")) {
+					if (list.get(i).getTime().startsWith(postId+"|")) {
 						containsPoint = true;
 						location =i;
 					}

@@ -18,7 +18,9 @@ import fimi.yodo.feimi.R;
 import fimi.yodo.feimi.ServerTestCase;
 import fimi.yodo.feimi.activities.mine.main.PostDetailsActivity;
 import fimi.yodo.feimi.activities.mine.main.PostDetailsTest;
+import fimi.yodo.feimi.fragments.HomeListTest;
 import fimi.yodo.feimi.model.FocusModel;
+import fimi.yodo.feimi.model.PostModel;
 import fimi.yodo.feimi.model.TimeModel;
 
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -47,18 +49,19 @@ public class MyFocusTest extends ServerTestCase {
         list.getAdapter().getView(0, null, list).findViewById(R.id.iv_delete).performClick();
         assertEquals(1, list.getCount());
 
-        PostDetailsActivity details = open(list);
+        PostDetailsActivity details = open(list, 0);
         ListView replies = (ListView) details.findViewById(R.id.listview);
         waitFor(() -> replies.getCount() == 4);
         assertEquals(View.GONE, details.findViewById(R.id.common_title_bar_tv_right).getVisibility());
         assertEquals(30, ((FocusModel) focusList().getItemAtPosition(0)).getPostId());
     }
 
-    /** The dot on Main: a reply to a followed post since the follow shows it, opening the row clears it. */
+    /** The dot on Main: a reply to a followed post since the follow shows it on that row alone, opening the rows clears it. */
     @Test
     public void dotShowsNewRepliesUntilOpened() {
         signIn(USER);
-        PostDetailsActivity details = follow(home(), 3, 1);
+        MainActivity home = home();
+        PostDetailsActivity details = follow(home, 3, 1);
         long at = Long.parseLong(followed().get(0).getTime().substring(3));
         waitFor(() -> System.currentTimeMillis() / 1000 > at);
         ListView replies = (ListView) details.findViewById(R.id.listview);
@@ -67,13 +70,19 @@ public class MyFocusTest extends ServerTestCase {
         ((EditText) reply.findViewById(R.id.etContent)).setText("已绕飞");
         ReplyTest.send(reply);
         waitFor(() -> replies.getCount() == 5);
+        // post 3 followed since: no news of its own, though "30|…" holds a 3
+        ListView homeList = (ListView) home.findViewById(R.id.listview);
+        HomeListTest.toEnd(homeList);
+        follow(home, row(homeList, 3), 2);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View dot = main.findViewById(R.id.tvPoint);
         waitFor(() -> dot.getVisibility() == View.VISIBLE);
         ListView list = focusList();
-        assertEquals("1", text(list, 0, R.id.tvCount));
-        open(list);
+        assertEquals("1", text(list, row(list, 30), R.id.tvCount));
+        assertEquals(View.GONE, list.getAdapter().getView(row(list, 3), null, list).findViewById(R.id.tvCount).getVisibility());
+        open(list, row(list, 30));
+        open(focusList(), 0);
         assertEquals(View.GONE, dot.getVisibility());
         assertEquals(0, followed().size());
     }
@@ -100,8 +109,18 @@ public class MyFocusTest extends ServerTestCase {
         return list;
     }
 
-    private static PostDetailsActivity open(ListView list) {
-        list.performItemClick(null, 0, 0);
+    // the row of the post in the home list or in My follows
+    private static int row(ListView list, int postId) {
+        for (int i = 0; ; i++) {
+            Object item = list.getItemAtPosition(i);
+            if ((item instanceof FocusModel ? ((FocusModel) item).getPostId() : ((PostModel) item).getPostId()) == postId) {
+                return i;
+            }
+        }
+    }
+
+    private static PostDetailsActivity open(ListView list, int row) {
+        list.performItemClick(null, row, row);
         Intent intent = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         assertTrue(intent.hasExtra("flag"));
         return Robolectric.buildActivity(PostDetailsActivity.class, intent).setup().get();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import fimi.yodo.feimi.R;
 import fimi.yodo.feimi.ServerTestCase;
 import fimi.yodo.feimi.activities.mine.main.PostDetailsActivity;
+import fimi.yodo.feimi.activities.mine.main.PostDetailsTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,6 +45,7 @@ public class ReplyTest extends ServerTestCase {
         assertEquals("4楼", text(list, 4, R.id.tvNum));
         assertEquals("华东", text(list, 4, R.id.tvArea));
         assertEquals("收到[/emoji_001]", text(list, 4, R.id.tvContent));
+        assertEquals(1, PostDetailsTest.emoji(list, 4));
         assertTrue(reply.isFinishing());
     }
 

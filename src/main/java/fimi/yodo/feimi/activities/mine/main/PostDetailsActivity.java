@@ -2,9 +2,14 @@ package fimi.yodo.feimi.activities.mine.main;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -51,6 +56,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -116,7 +123,7 @@ public class PostDetailsActivity extends BaseActivity {
     private View postView() {
         View view = LayoutInflater.from(this).inflate(R.layout.home_post_item, null);
         try {
-            ((TextView) view.findViewById(R.id.tvContent)).setText(URLDecoder.decode(post.getContent(), "utf-8"));
+            ((TextView) view.findViewById(R.id.tvContent)).setText(emoji(URLDecoder.decode(post.getContent(), "utf-8")));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -142,6 +149,23 @@ public class PostDetailsActivity extends BaseActivity {
             view.findViewById(R.id.viewBg).setVisibility(View.GONE);
         }
         return view;
+    }
+
+    /**
+     * 表情 "[/emoji_001]" 画成半大的图片，与首页列表相同
+     */
+    private CharSequence emoji(String content) {
+        SpannableString sp = new SpannableString(content);
+        Matcher m = Pattern.compile("\\[/emoji_(\\d{3})\\]").matcher(content);
+        while (m.find()) {
+            int id = getResources().getIdentifier("emoji" + m.group(1), "drawable", getPackageName());
+            if (id != 0) {
+                Drawable d = getResources().getDrawable(id);
+                d.setBounds(0, 0, d.getIntrinsicWidth() / 2, d.getIntrinsicHeight() / 2);
+                sp.setSpan(new ImageSpan(d, ImageSpan.ALIGN_BASELINE), m.start(), m.end(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            }
+        }
+        return sp;
     }
 
     private RequestParams authParams() {
@@ -195,11 +219,11 @@ public class PostDetailsActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     if (jsonObject.getInt("status") == 1) {
+                        ToastUtil.showToast(PostDetailsActivity.this, "关注成功");
                         TimeModel timeModel = new TimeModel();
                         timeModel.setId(post.getPostId());
                         timeModel.setTime(post.getPostId() + "|" + System.currentTimeMillis() / 1000);
                         FeiMiApplication.timeDb.save(timeModel);
-                        ToastUtil.showToast(PostDetailsActivity.this, "关注成功");
                     } else {
                         ToastUtil.showToast(PostDetailsActivity.this, jsonObject.getString("message"));
                     }
@@ -268,9 +292,9 @@ public class PostDetailsActivity extends BaseActivity {
             try {
                 String content = URLDecoder.decode(model.getContent(), "utf-8");
                 if (model.getReplyToTxt() != null) {
-                    ((TextView) convertView.findViewById(R.id.tvContent)).setText(Html.fromHtml("<font color='#4bc1d2'>" + model.getReplyToTxt() + ":</font>" + content));
+                    ((TextView) convertView.findViewById(R.id.tvContent)).setText(new SpannableStringBuilder(Html.fromHtml("<font color='#4bc1d2'>" + model.getReplyToTxt() + ":</font>")).append(emoji(content)));
                 } else {
-                    ((TextView) convertView.findViewById(R.id.tvContent)).setText(content);
+                    ((TextView) convertView.findViewById(R.id.tvContent)).setText(emoji(content));
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

@@ -23,6 +23,7 @@ import fimi.yodo.feimi.FeiMiApplication;
 import fimi.yodo.feimi.MainActivity;
 import fimi.yodo.feimi.R;
 import fimi.yodo.feimi.ServerTestCase;
+import fimi.yodo.feimi.fragments.HomeListTest;
 import fimi.yodo.feimi.model.PostModel;
 import fimi.yodo.feimi.utils.PreferenceUtil;
 
@@ -39,11 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AddPostTest extends ServerTestCase {
 
-    /** New post from Main: signed in only; emoji, area, bought days, image; it tops the home list. */
+    /** New post from Main: signed in only; emoji, area, bought days, image; it tops the home list, reloaded from page 1. */
     @Test
     public void newPostShowsOnTheHomeList() {
         MainActivity main = PostDetailsTest.home();
         ListView home = (ListView) main.findViewById(R.id.listview);
+        HomeListTest.toEnd(home);
         main.findViewById(R.id.btnPost).performClick();
         assertEquals("得登录才能发帖哦~", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ public class PostDetailsTest extends ServerTestCase {
         ListView list = (ListView) details.findViewById(R.id.listview);
         waitFor(() -> list.getCount() == 4);
         assertEquals("今天萧山有雷雨，下午的航班注意绕飞[/emoji_002]", text(list, 0, R.id.tvContent));
+        assertEquals(1, emoji(list, 0));
         assertEquals("1楼", text(list, 1, R.id.tvNum));
         assertEquals("回1楼:楼主说得对，雷雨绕飞听指挥。", text(list, 3, R.id.tvContent));
 
@@ -39,6 +42,10 @@ public class PostDetailsTest extends ServerTestCase {
         follow.performClick();
         waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         signIn(USER);
+        follow.performClick();
+        waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        // again: the server's answer, though the record is kept already
+        ShadowToast.reset();
         follow.performClick();
         waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         List<TimeModel> followed = FeiMiApplication.timeDb.findAll(Selector.from(TimeModel.class));
@@ -57,6 +64,12 @@ public class PostDetailsTest extends ServerTestCase {
     public static PostDetailsActivity open(MainActivity main, int row) {
         ((ListView) main.findViewById(R.id.listview)).performItemClick(null, row, row);
         return Robolectric.buildActivity(PostDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** The emoji drawn as images in the row's content. */
+    public static int emoji(ListView list, int row) {
+        Spanned text = (Spanned) ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tvContent)).getText();
+        return text.getSpans(0, text.length(), ImageSpan.class).length;
     }
 
     public static String text(ListView list, int row, int id) {
