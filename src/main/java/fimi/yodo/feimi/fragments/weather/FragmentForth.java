@@ -268,6 +268,7 @@ public class FragmentForth extends Fragment {
     public void onEventMainThread(String msg) {
         if (msg.equals("code")) {
             etKeyWords.setHint(_pref.getAirport());
+            code = _pref.getCode();
             getMetarList();
             listview.setVisibility(View.VISIBLE);
             lvAirPort.setVisibility(View.GONE);
@@ -501,6 +502,7 @@ public class FragmentForth extends Fragment {
                         }, 1000);
 
                     } else {
+                        isplay = false;
                         ivPlay.setSelected(!ivPlay.isSelected());
                         if (timer != null)
                             timer.cancel();
@@ -517,7 +519,7 @@ public class FragmentForth extends Fragment {
                         showImage();
                     } else {
                         index = 0;
-                        ivMap.setVisibility(View.VISIBLE);
+                        showImage();
                     }
                 } else {
                     ToastUtil.showToast(getActivity(), "请先登录~");

@@ -391,6 +391,7 @@ public class FragmentSecond extends Fragment {
                             }
                         }, 1000);
                     } else {
+                        isplay = false;
                         ivPlay.setSelected(!ivPlay.isSelected() ? true : false);
                         if (timer != null) {
                             timer.cancel();
@@ -408,7 +409,7 @@ public class FragmentSecond extends Fragment {
                         showImage();
                     } else {
                         index = 0;
-                        ivMap.setVisibility(View.VISIBLE);
+                        showImage();
                     }
                 } else {
                     ToastUtil.showToast(getActivity(), "请先登录~");
@@ -984,6 +985,7 @@ public class FragmentSecond extends Fragment {
         wheelLeft.setAdapter(new ArrayWheelAdapter<String>(category1));
         wheelRight.setAdapter(new ArrayWheelAdapter<String>(category2[0]));
         // trim() strips the leading spaces from the first entries of the name arrays.
+        leftPosition = wheelLeft.getCurrentItem();
         area = category2[leftPosition][wheelRight.getCurrentItem()].trim();
         wheelLeft.addChangingListener(new OnWheelChangedListener() {
             @Override
@@ -1008,6 +1010,7 @@ public class FragmentSecond extends Fragment {
             @Override
             public void onClick(View v) {
                 mpopupWindow.dismiss();
+                area = category2[leftPosition][wheelRight.getCurrentItem()].trim();
                 tvArea.setText(area + "拼图");
                 _pref.setArea(area);
                 // The row and column come from the same wheel positions that produced area, so the

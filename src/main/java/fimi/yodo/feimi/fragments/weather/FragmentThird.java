@@ -411,9 +411,8 @@ public class FragmentThird extends Fragment {
     public void onEventMainThread(String msg) {
         if (msg.equals("code")) {
             etKeyWords.setHint(_pref.getAirport());
-            tvMetar.setText(_pref.getMetar());
-            tvTaf.setText(_pref.getTaf());
-            initWebView();
+            code = _pref.getCode();
+            getMetarList();
         }
     }
 

@@ -20,6 +20,7 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import fimi.yodo.feimi.FeiMiApplication;
 import fimi.yodo.feimi.R;
 import fimi.yodo.feimi.ServerTestCase;
+import fimi.yodo.feimi.fragments.WeatherFragment;
 import fimi.yodo.feimi.model.AirportModel;
 import fimi.yodo.feimi.utils.PreferenceUtil;
 
@@ -101,7 +102,11 @@ public class MetarTafTest extends ServerTestCase {
     }
 
     private static FragmentThird open() {
-        FragmentThird third = page(openWeather(), FragmentThird.class);
+        return open(openWeather());
+    }
+
+    private static FragmentThird open(WeatherFragment weather) {
+        FragmentThird third = page(weather, FragmentThird.class);
         waitFor(() -> {
             try {
                 return FeiMiApplication.db.findAll(Selector.from(AirportModel.class)).size() > 0;
@@ -114,7 +119,8 @@ public class MetarTafTest extends ServerTestCase {
 
     @Test
     public void pickAnAirportListsItsPacketsAndDecodesTheMetar() throws Exception {
-        FragmentThird third = open();
+        WeatherFragment weather = openWeather();
+        FragmentThird third = open(weather);
         View v = third.getView();
         assertEquals("ZSHC-杭州萧山国际机场", search(v, "萧山"));
         ListView found = (ListView) v.findViewById(R.id.lvAirPort);
@@ -128,6 +134,9 @@ public class MetarTafTest extends ServerTestCase {
         assertEquals("METAR ZSHC 160000Z 06003MPS 2500 -SHRA BR FEW006 BKN012 OVC030 11/10 Q1018 TEMPO 1200 SHRA=", text(v, R.id.tvMetar));
         assertEquals(text(v, R.id.tvMetar), pref.getMetar());
         assertEquals("TAF ZSHC 152110Z 1600/1624 05004MPS 3000 -RA BR BKN010 OVC030 TEMPO 1602/1606 1500 TSRA BKN006 FEW020CB=", text(v, R.id.tvTaf));
+        // the satellite page lists the same airport's packets
+        ListView satellite = (ListView) page(weather, FragmentForth.class).getView().findViewById(R.id.listview);
+        waitFor(() -> satellite.getAdapter().getCount() == 5);
 
         WebView web = (WebView) v.findViewById(R.id.webView);
         assertEquals("file:///android_asset/JS_Packet.html", shadowOf(web).getLastLoadedUrl());

@@ -119,17 +119,27 @@ public class RadarTest extends ServerTestCase {
         }
     }
 
+    /** Turns the station wheels (a wheel left at 0 is not touched), OK: label, stored area and page, frames. */
+    private static void station(FragmentSecond radar, int province, int station, String name, String page) {
+        View wheels = popup(radar.getView(), R.id.tvArea9);
+        ((WheelView) wheels.findViewById(R.id.wheelLeft)).setCurrentItem(province);
+        ((WheelView) wheels.findViewById(R.id.wheelRight)).setCurrentItem(station);
+        wheels.findViewById(R.id.ok_btn).performClick();
+        PreferenceUtil pref = PreferenceUtil.getInstance(radar.getActivity());
+        assertEquals(name + "拼图", ((TextView) radar.getView().findViewById(R.id.tvArea)).getText().toString());
+        assertEquals(name, pref.getArea());
+        assertEquals(PAGES + page + ".html", pref.getUrl());
+        waitFor(() -> opens(radar, 9).endsWith("/radar/" + page + "/1.png"));
+    }
+
     @Test
     public void stationFromTheWheelsIsStoredAndReopened() {
         FragmentSecond radar = page(openWeather(), FragmentSecond.class);
-        View wheels = popup(frames(radar.getView()), R.id.tvArea9);
-        ((WheelView) wheels.findViewById(R.id.wheelLeft)).setCurrentItem(30);
-        ((WheelView) wheels.findViewById(R.id.wheelRight)).setCurrentItem(2);
-        wheels.findViewById(R.id.ok_btn).performClick();
-        PreferenceUtil pref = PreferenceUtil.getInstance(radar.getActivity());
-        assertEquals("宁波", pref.getArea());
-        assertEquals(PAGES + "zhejiang-3.html", pref.getUrl());
-        waitFor(() -> opens(radar, 9).endsWith("/radar/zhejiang-3/1.png"));
+        frames(radar.getView());
+        // the province wheel alone; then, opening again on 安徽, the station wheel alone
+        station(radar, 1, 0, "车道沟", "beijing-1");
+        station(radar, 0, 3, "合肥", "anhui-4");
+        station(radar, 30, 2, "宁波", "zhejiang-3");
 
         FragmentSecond again = page(openWeather(), FragmentSecond.class);
         assertEquals("宁波拼图", ((TextView) again.getView().findViewById(R.id.tvArea)).getText().toString());
@@ -146,7 +156,9 @@ public class RadarTest extends ServerTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(progress.isShowing());
         assertTrue(v.findViewById(R.id.ivPlay).isSelected());
-        assertEquals("[0, 1, 2, 3, 4, 5, 6, 7, 8, 9]", played(v, 9).toString());
+        assertEquals("[0, 1, 2]", played(v, 2).toString());
+        pauseAndPlay(v);
+        assertEquals("[2, 1, 2, 3, 4, 5, 6, 7, 8, 9]", played(v, 9).toString());
         assertFalse(v.findViewById(R.id.ivPlay).isSelected());
     }
 
@@ -158,13 +170,13 @@ public class RadarTest extends ServerTestCase {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         List<Integer> seen = new ArrayList<>(List.of(shown(v)));
         long end = System.currentTimeMillis() + 20000;
-        while (shown(v) < last) {
+        while (shown(v) != last) {
             assertTrue("timed out playing", System.currentTimeMillis() < end);
             if (looper.isIdle()) {
                 Thread.sleep(10);
             } else {
                 looper.runOneTask();
-                if (!seen.contains(shown(v))) {
+                if (shown(v) != seen.get(seen.size() - 1)) {
                     seen.add(shown(v));
                 }
             }
@@ -172,7 +184,16 @@ public class RadarTest extends ServerTestCase {
         return seen;
     }
 
-    /** Refused until signed in, then previous / next step one frame, not back past the first. */
+    /** Pause, then play again: it plays from the first frame on. */
+    static void pauseAndPlay(View v) {
+        v.findViewById(R.id.ivPlay).performClick();
+        assertFalse(v.findViewById(R.id.ivPlay).isSelected());
+        v.findViewById(R.id.ivPlay).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(v.findViewById(R.id.ivPlay).isSelected());
+    }
+
+    /** Refused until signed in, then previous / next step one frame, not back past the first; next past the last shows the first. */
     static void controls(View v) {
         for (int id : new int[]{R.id.ivPre, R.id.ivPlay, R.id.ivNext}) {
             ShadowToast.reset();
@@ -188,6 +209,10 @@ public class RadarTest extends ServerTestCase {
         assertEquals(1, shown(v));
         v.findViewById(R.id.ivPre).performClick();
         v.findViewById(R.id.ivPre).performClick();
+        assertEquals(0, shown(v));
+        for (int k = 0; k < 10; k++) {
+            v.findViewById(R.id.ivNext).performClick();
+        }
         assertEquals(0, shown(v));
     }
 }

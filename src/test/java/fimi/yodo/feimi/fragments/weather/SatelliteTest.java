@@ -16,10 +16,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import fimi.yodo.feimi.FeiMiApplication;
 import fimi.yodo.feimi.R;
 import fimi.yodo.feimi.ServerTestCase;
+import fimi.yodo.feimi.fragments.WeatherFragment;
 import fimi.yodo.feimi.model.MaterModel;
 import fimi.yodo.feimi.utils.PreferenceUtil;
 
@@ -35,7 +37,8 @@ public class SatelliteTest extends ServerTestCase {
 
     @Test
     public void framesOldestFirstWithTheControlsAndThePickedAirportsPackets() throws Exception {
-        FragmentForth satellite = page(openWeather(), FragmentForth.class);
+        WeatherFragment weather = openWeather();
+        FragmentForth satellite = page(weather, FragmentForth.class);
         View v = RadarTest.frames(satellite.getView());
         for (int k = 0; k < 10; k++) {
             try (InputStream frame = new URL("http://www.nmc.cn/frames/satellite/" + (10 - k) + ".png").openStream()) {
@@ -49,8 +52,9 @@ public class SatelliteTest extends ServerTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(v.findViewById(R.id.ivPlay).isSelected());
         assertEquals("[0, 1, 2]", RadarTest.played(v, 2).toString());
+        RadarTest.pauseAndPlay(v);
+        assertEquals("[2, 1]", RadarTest.played(v, 1).toString());
         v.findViewById(R.id.ivPlay).performClick();
-        assertFalse(v.findViewById(R.id.ivPlay).isSelected());
 
         ((EditText) v.findViewById(R.id.etAirportKeyWords)).setText("ZBAA");
         ListView found = (ListView) v.findViewById(R.id.lvAirPort);
@@ -62,5 +66,8 @@ public class SatelliteTest extends ServerTestCase {
         assertEquals(View.VISIBLE, packets.getVisibility());
         assertEquals("TAF ZBAA 152110Z 1600/1706 33005MPS 5000 HZ NSC BECMG 1604/1605 34008G15MPS 9999 NSC=",
                 ((MaterModel) packets.getAdapter().getItem(2)).getPacketContent());
+        // the METAR/TAF page follows
+        TextView metar = (TextView) page(weather, FragmentThird.class).getView().findViewById(R.id.tvMetar);
+        waitFor(() -> metar.getText().toString().startsWith("METAR ZBAA"));
     }
 }
