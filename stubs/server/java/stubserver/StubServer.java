@@ -178,7 +178,6 @@ public final class StubServer {
                     throw new Fail("手机号或密码错误");
                 }
                 u.token = UUID.randomUUID().toString().replace("-", "");
-                ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + UUID.randomUUID().toString().replace("-", "") + "; Path=/");
                 return ok(Map.of("token", u.token, "user", u));
             }
             case "secure/password/change": {

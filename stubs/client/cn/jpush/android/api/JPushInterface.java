@@ -8,14 +8,11 @@ import java.util.UUID;
 
 public class JPushInterface {
 
-    public static boolean debugMode;
     public static String registrationId = "";
     public static String alias;
     public static Set<String> tags;
-    public static boolean resumed;
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     // 初始化时得到注册 id
@@ -33,10 +30,8 @@ public class JPushInterface {
     }
 
     public static void onResume(Context context) {
-        resumed = true;
     }
 
     public static void onPause(Context context) {
-        resumed = false;
     }
 }

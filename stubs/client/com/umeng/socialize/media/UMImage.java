@@ -1,4 +1,4 @@
-// Stand-in for Umeng social sharing (no real service behind it): an image to share, a Bitmap or a resource id.
+// Stand-in for Umeng social sharing (no real service behind it): an image to share, a Bitmap (none for a resource id).
 package com.umeng.socialize.media;
 
 import android.content.Context;
@@ -7,15 +7,12 @@ import android.graphics.Bitmap;
 public class UMImage {
 
     public final Bitmap bitmap;
-    public final int resId;
 
     public UMImage(Context context, int resId) {
         this.bitmap = null;
-        this.resId = resId;
     }
 
     public UMImage(Context context, Bitmap bitmap) {
         this.bitmap = bitmap;
-        this.resId = 0;
     }
 }

@@ -5,9 +5,6 @@ import android.app.Activity;
 
 public class QZoneSsoHandler extends UMSsoHandler {
 
-    public final String appId;
-
     public QZoneSsoHandler(Activity activity, String appId, String appKey) {
-        this.appId = appId;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK (no real service behind it): keeps the registered app id and every request sent.
+// Stand-in for the WeChat SDK (no real service behind it): keeps every request sent.
 package com.tencent.mm.sdk.openapi;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -8,11 +8,9 @@ import java.util.List;
 
 public class IWXAPI {
 
-    public static String registeredAppId;
     public static final List<SendMessageToWX.Req> requests = new ArrayList<>();
 
     public void registerApp(String appId) {
-        registeredAppId = appId;
     }
 
     public void sendReq(SendMessageToWX.Req req) {

@@ -7,14 +7,9 @@ import com.umeng.socialize.sso.UMSsoHandler;
 
 public class UMWXHandler extends UMSsoHandler {
 
-    public final String appId;
-    public boolean toCircle;
-
     public UMWXHandler(Context context, String appId, String appSecret) {
-        this.appId = appId;
     }
 
     public void setToCircle(boolean toCircle) {
-        this.toCircle = toCircle;
     }
 }

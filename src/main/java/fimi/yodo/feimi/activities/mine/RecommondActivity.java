@@ -15,7 +15,7 @@ import fimi.yodo.feimi.BaseActivity;
 import fimi.yodo.feimi.R;
 
 /**
- * 推荐飞秘给微信好友或朋友圈
+ * 推荐飞秘给微信好友
  */
 public class RecommondActivity extends BaseActivity {
 
@@ -36,7 +36,7 @@ public class RecommondActivity extends BaseActivity {
         api.registerApp("YOUR_WECHAT_APP_ID");
     }
 
-    @OnClick({R.id.btnFriend, R.id.btnCircle})
+    @OnClick(R.id.btnFriend)
     private void clickEvent(View v) {
         String string = getResources().getString(R.string.recommond);
         WXTextObject textObj = new WXTextObject();
@@ -47,7 +47,7 @@ public class RecommondActivity extends BaseActivity {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
-        req.scene = v.getId() == R.id.btnCircle ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
         api.sendReq(req);
     }
 }

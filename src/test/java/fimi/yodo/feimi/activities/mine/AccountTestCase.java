@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Typing, clicking and following screens for the account tests. */
 abstract class AccountTestCase extends ServerTestCase {
-    static final String KICKED = "由于飞秘一个账号同时只能登录一个终端，您可能已经被踢下线。请确保您的账号信息没有被盗用。";
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);

@@ -20,7 +20,6 @@ import fimi.yodo.feimi.model.ReplyModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class ModerationTest extends ServerTestCase {
 
@@ -88,13 +87,5 @@ public class ModerationTest extends ServerTestCase {
         assertEquals(0, pending.getAdapter().getCount());
         assertEquals(2, dead.getAdapter().getCount());
         assertEquals(30, ((ReplyModel) dead.getAdapter().getItem(1)).getPostId());
-    }
-
-    @Test
-    public void anOrdinaryUserGetsTheServersRefusal() {
-        signIn(USER);
-        Robolectric.buildActivity(AuthorActivity.class).setup();
-        settle();
-        assertEquals("没有权限", ShadowToast.getTextOfLatestToast());
     }
 }

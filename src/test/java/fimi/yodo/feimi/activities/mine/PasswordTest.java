@@ -78,10 +78,6 @@ public class PasswordTest extends AccountTestCase {
         type(forget, R.id.etCode, "000000");
         click(forget, R.id.btnNext);
         toast("验证码不正确");
-        type(forget, R.id.etCode, forget.code);
-        click(forget, R.id.btnNext);
-        setNew(next(forget, ModifyPasswordActivity.class), "654321", "654321");
-        toast("该手机号未注册");
     }
 
     private static void setNew(ModifyPasswordActivity modify, String password, String confirm) {

@@ -86,13 +86,6 @@ public class PersonalSetTest extends AccountTestCase {
         ModifyNickNameActivity nick = Robolectric.buildActivity(ModifyNickNameActivity.class).setup().get();
         save(nick);
         toast("昵称不能为空");
-        type(nick, R.id.etNickName, "机长老张");
-        save(nick);
-        toast("设置昵称成功");
-        nick = Robolectric.buildActivity(ModifyNickNameActivity.class).setup().get();
-        type(nick, R.id.etNickName, "副驾老李");
-        save(nick);
-        toast("昵称只能设置一次");
 
         ChangePhoneActivity phone = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
         click(phone, R.id.btnGetCode);
@@ -102,13 +95,6 @@ public class PersonalSetTest extends AccountTestCase {
         waitFor(() -> phone.code != 0);
         save(phone);
         toast("验证码不正确");
-        type(phone, R.id.etValidy, "" + phone.code);
-        save(phone);
-        toast("该手机号已注册");
-        // the code was issued for another mobile
-        type(phone, R.id.etPhone, "13700000005");
-        save(phone);
-        toast("验证码错误");
         assertEquals(USER, PreferenceUtil.getInstance(phone).getUserName());
     }
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 public class RecommendTest extends ServerTestCase {
 
     @Test
-    public void recommendingSendsTheTextToAFriendOrToMoments() {
+    public void recommendingSendsTheTextToAFriend() {
         signIn(USER);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btnMine).performClick();
@@ -29,9 +29,7 @@ public class RecommendTest extends ServerTestCase {
 
         IWXAPI.requests.clear();
         recommend.findViewById(R.id.btnFriend).performClick();
-        recommend.findViewById(R.id.btnCircle).performClick();
         assertEquals(SendMessageToWX.Req.WXSceneSession, IWXAPI.requests.get(0).scene);
-        assertEquals(SendMessageToWX.Req.WXSceneTimeline, IWXAPI.requests.get(1).scene);
-        assertEquals(recommend.getString(R.string.recommond), ((WXTextObject) IWXAPI.requests.get(1).message.mediaObject).text);
+        assertEquals(recommend.getString(R.string.recommond), ((WXTextObject) IWXAPI.requests.get(0).message.mediaObject).text);
     }
 }

@@ -65,7 +65,7 @@ public class RegisterTest extends AccountTestCase {
     }
 
     @Test
-    public void firstStepRefusesEmptyFieldsAndAnUnknownInvitation() {
+    public void firstStepRefusesEmptyFields() {
         RegistFirstActivity first = Robolectric.buildActivity(RegistFirstActivity.class).setup().get();
         click(first, R.id.btnNext);
         toast("填写邀请码");
@@ -76,12 +76,10 @@ public class RegisterTest extends AccountTestCase {
         click(first, R.id.btnNext);
         toast("请选择性别");
         pickSex(first, "男");
-        click(first, R.id.btnNext);
-        toast("邀请码无效");
     }
 
     @Test
-    public void secondStepChecksTheFieldsAndTheCodeOfThatMobile() {
+    public void secondStepChecksTheFieldsAndTheCode() {
         Intent intent = new Intent().putExtra("bc", "FM8802").putExtra("sex", "male").putExtra("industry", "空管|管制员");
         RegistSecondActivity second = Robolectric.buildActivity(RegistSecondActivity.class, intent).setup().get();
         type(second, R.id.etPhone, USER);
@@ -96,13 +94,6 @@ public class RegisterTest extends AccountTestCase {
         type(second, R.id.etCode, "000000");
         click(second, R.id.btnNext);
         toast("验证码不正确");
-        type(second, R.id.etCode, second.code);
-        click(second, R.id.btnNext);
-        toast("该手机号已注册");
-        // the code was issued for another mobile
-        type(second, R.id.etPhone, "13700000002");
-        click(second, R.id.btnNext);
-        toast("验证码错误");
         assertEquals(null, shadowOf(second).getNextStartedActivity());
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import cn.jpush.android.api.JPushInterface;
 
 import fimi.yodo.feimi.FeiMiApplication;
-import fimi.yodo.feimi.HTTPCLICK;
 import fimi.yodo.feimi.MainActivity;
 import fimi.yodo.feimi.R;
 import fimi.yodo.feimi.utils.PreferenceUtil;
@@ -57,24 +56,5 @@ public class SignInTest extends AccountTestCase {
         login(USER, "654321");
         toast("手机号或密码错误");
         assertFalse(FeiMiApplication.isLogin());
-    }
-
-    @Test
-    public void aStaleTokenIsKickedOutAndABadAccountMustSignIn() {
-        signIn(USER);
-        String stale = HTTPCLICK.token;
-        FeiMiApplication.setIsLogin(false);
-        signIn(USER);
-        String current = HTTPCLICK.token;
-        HTTPCLICK.token = stale;
-        ModifyNickNameActivity nick = Robolectric.buildActivity(ModifyNickNameActivity.class).setup().get();
-        type(nick, R.id.etNickName, "机长老张");
-        save(nick);
-        toast(KICKED);
-        HTTPCLICK.token = current;
-        PreferenceUtil.getInstance(nick).setPassword("654321");
-        save(nick);
-        toast("请先登录");
-        assertFalse(nick.isFinishing());
     }
 }

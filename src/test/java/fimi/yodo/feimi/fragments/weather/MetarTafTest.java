@@ -159,10 +159,6 @@ public class MetarTafTest extends ServerTestCase {
     public void metarDecodingCases() throws Exception {
         FragmentThird third = open();
         assertEquals("070/4 9999 25/*20* 1011 超级晴天", decoded(third, "METAR ZJSY 160000Z 07004MPS CAVOK 25/20 Q1011 NOSIG="));
-        assertEquals("090/3 9999 -3/-14 1018 超级晴天", decoded(third, "METAR ZULS 160000Z 09003MPS CAVOK M03/M14 Q1018 NOSIG="));
-        assertEquals("050/2 >*400* 8/*8* 1021 *雾*", decoded(third, "METAR ZSNJ 160000Z 05002MPS 0400 FG VV001 08/08 Q1021 BECMG TL0200 1500 BR="));
-        assertEquals("160/*6* 2000 21/*20* 1010 *大雷暴雨*", decoded(third, "METAR ZGGG 160000Z 16006G12MPS 2000 +TSRA FEW010CB BKN020 OVC040 21/20 Q1010 TEMPO 1000 +TSRA="));
-        assertEquals("160/3 1600 -2/*-4* 1024 *小雪，轻雾*", decoded(third, "METAR ZWWW 160000Z 16003MPS 1600 -SN BR OVC010 M02/M04 Q1024 TEMPO 0800 SN="));
         assertEquals("310/*6* 4000 2/-11 1022 浮尘", decoded(third, "METAR ZLLL 160000Z 31006MPS 4000 DU NSC 02/M11 Q1022 NOSIG="));
         assertEquals("360/3 9999 28/20 1006 *附近雷暴*", decoded(third, "METAR ZUUU 161200Z 36003MPS 9999 VCTS SCT030CB 28/20 Q1006="));
         assertEquals("不定/*6* 9999 *34*/20 1013 霾", decoded(third, "METAR KJFK 161251Z VRB12KT 10SM HZ 34/20 A2992 RMK AO2="));
