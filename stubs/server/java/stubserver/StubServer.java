@@ -88,7 +88,8 @@ public final class StubServer {
         store = Store.seed();
     }
 
-    private static synchronized void stop() {
+    // not synchronized: stopping joins the dispatcher, which may wait for the lock in handle
+    private static void stop() {
         http.stop(0);
         https.stop(0);
         http = https = null;
