@@ -9,7 +9,7 @@ public class HTTPCLICK {
     public static final String WEIXINAPPID = "";
     public static final String WEIXINAPPSECERT = "";
 
-    public static final String BASE_ROOT = "http://dev.api.example/";
+    public static final String BASE_ROOT = "https://dev.api.example/";
 
     public static UserModel user;
     public static String token;

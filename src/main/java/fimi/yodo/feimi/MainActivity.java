@@ -255,7 +255,7 @@ public class MainActivity extends FragmentActivity {
                 body += list.get(i).getTime() + ",";
             }
         }
-        _http.send(HttpRequest.HttpMethod.GET, "http://dev.api.backend.example/post/new_actions?body=" + body.substring(0, body.length() - 1).replace("|", "%7C"), _params, new RequestCallBack<String>() {
+        _http.send(HttpRequest.HttpMethod.GET, "https://dev.api.backend.example/post/new_actions?body=" + body.substring(0, body.length() - 1).replace("|", "%7C"), _params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -141,7 +141,7 @@ public class SplashActivity extends ActionBarActivity {
             HttpUtils _http = new HttpUtils();
             _http.configCurrentHttpCacheExpiry(0);
             _http.configDefaultHttpCacheExpiry(0);
-            _http.send(HttpRequest.HttpMethod.POST, "http://dev.api.backend.example/secure/signin", _params, new RequestCallBack<String>() {
+            _http.send(HttpRequest.HttpMethod.POST, "https://dev.api.backend.example/secure/signin", _params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     try {

@@ -345,7 +345,7 @@ public class AuthorActivity extends BaseActivity implements
 								+ userName + ":" +password)
 								.getBytes(), Base64.NO_WRAP));
 		HttpUtils _http = new HttpUtils();
-		_http.send(HttpRequest.HttpMethod.GET, "http://dev.api.service.example/henchman/post/pendings", _params,
+		_http.send(HttpRequest.HttpMethod.GET, "https://dev.api.service.example/henchman/post/pendings", _params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -503,7 +503,7 @@ public class AuthorActivity extends BaseActivity implements
 								+ userName + ":" +password)
 								.getBytes(), Base64.NO_WRAP));
 		HttpUtils _http = new HttpUtils();
-		_http.send(HttpRequest.HttpMethod.GET, "http://dev.api.service.example/henchman/reply/pendings", _params,
+		_http.send(HttpRequest.HttpMethod.GET, "https://dev.api.service.example/henchman/reply/pendings", _params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -561,7 +561,7 @@ public class AuthorActivity extends BaseActivity implements
 		HttpUtils _http = new HttpUtils();
 		_http.configCurrentHttpCacheExpiry(0);
 		_http.configDefaultHttpCacheExpiry(0);
-		_http.send(HttpRequest.HttpMethod.POST, "http://dev.api.service.example/henchman/post/die", _params,
+		_http.send(HttpRequest.HttpMethod.POST, "https://dev.api.service.example/henchman/post/die", _params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -601,7 +601,7 @@ public class AuthorActivity extends BaseActivity implements
 		HttpUtils _http = new HttpUtils();
 		_http.configCurrentHttpCacheExpiry(0);
 		_http.configDefaultHttpCacheExpiry(0);
-		_http.send(HttpRequest.HttpMethod.POST, "http://dev.api.service.example/henchman/post/immortal", _params,
+		_http.send(HttpRequest.HttpMethod.POST, "https://dev.api.service.example/henchman/post/immortal", _params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -642,7 +642,7 @@ public class AuthorActivity extends BaseActivity implements
 		HttpUtils _http = new HttpUtils();
 		_http.configCurrentHttpCacheExpiry(0);
 		_http.configDefaultHttpCacheExpiry(0);
-		_http.send(HttpRequest.HttpMethod.POST, "http://dev.api.service.example/henchman/post/release", _params,
+		_http.send(HttpRequest.HttpMethod.POST, "https://dev.api.service.example/henchman/post/release", _params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -683,7 +683,7 @@ public class AuthorActivity extends BaseActivity implements
 		HttpUtils _http = new HttpUtils();
 		_http.configCurrentHttpCacheExpiry(0);
 		_http.configDefaultHttpCacheExpiry(0);
-		_http.send(HttpRequest.HttpMethod.POST, "http://dev.api.service.example/henchman/reply/die", _params,
+		_http.send(HttpRequest.HttpMethod.POST, "https://dev.api.service.example/henchman/reply/die", _params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -723,7 +723,7 @@ public class AuthorActivity extends BaseActivity implements
 		HttpUtils _http = new HttpUtils();
 		_http.configCurrentHttpCacheExpiry(0);
 		_http.configDefaultHttpCacheExpiry(0);
-		_http.send(HttpRequest.HttpMethod.POST, "http://dev.api.service.example/henchman/reply/release", _params,
+		_http.send(HttpRequest.HttpMethod.POST, "https://dev.api.service.example/henchman/reply/release", _params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

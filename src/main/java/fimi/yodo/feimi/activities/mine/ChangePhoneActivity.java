@@ -153,7 +153,7 @@ public class ChangePhoneActivity extends BaseActivity {
 		HttpUtils _http = new HttpUtils();
 		_http.configCurrentHttpCacheExpiry(0);
 		_http.configDefaultHttpCacheExpiry(0);
-		_http.send(HttpRequest.HttpMethod.POST, "http://dev.api.example/my/update/mobile",_params,
+		_http.send(HttpRequest.HttpMethod.POST, "https://dev.api.example/my/update/mobile",_params,
 		   new RequestCallBack<String>(){
 		 
 		   @Override

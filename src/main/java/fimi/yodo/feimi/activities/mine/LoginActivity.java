@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity {
 		final HttpUtils _http = new HttpUtils();
 		_http.configCurrentHttpCacheExpiry(0);
 		_http.configDefaultHttpCacheExpiry(0);
-		_http.send(HttpRequest.HttpMethod.POST, "http://dev.api.example/secure/signin", _params,
+		_http.send(HttpRequest.HttpMethod.POST, "https://dev.api.example/secure/signin", _params,
 		   new RequestCallBack<String>(){
 		 
 		   @Override

@@ -146,7 +146,7 @@ public class ModifyJobActivity extends BaseActivity {
 		HttpUtils _http = new HttpUtils();
 		_http.configCurrentHttpCacheExpiry(0);
 		_http.configDefaultHttpCacheExpiry(0);
-		_http.send(HttpRequest.HttpMethod.POST, "http://dev.api.example/my/update/industry",_params,
+		_http.send(HttpRequest.HttpMethod.POST, "https://dev.api.example/my/update/industry",_params,
 		   new RequestCallBack<String>(){
 		 
 		   @Override

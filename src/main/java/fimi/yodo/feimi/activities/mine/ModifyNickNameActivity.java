@@ -78,7 +78,7 @@ public class ModifyNickNameActivity extends BaseActivity{
         HttpUtils http = new HttpUtils();
         http.configCurrentHttpCacheExpiry(0L);
         http.configDefaultHttpCacheExpiry(0L);
-        http.send(HttpRequest.HttpMethod.POST, "http://dev.api.service.example/my/setup/nickname", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://dev.api.service.example/my/setup/nickname", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {

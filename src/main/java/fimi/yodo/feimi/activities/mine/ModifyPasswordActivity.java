@@ -93,7 +93,7 @@ public class ModifyPasswordActivity extends BaseActivity{
         HttpUtils http = new HttpUtils();
         http.configCurrentHttpCacheExpiry(0L);
         http.configDefaultHttpCacheExpiry(0L);
-        http.send(HttpRequest.HttpMethod.POST, "http://dev.api.service.example/secure/password/change", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://dev.api.service.example/secure/password/change", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
@@ -128,7 +128,7 @@ public class ModifyPasswordActivity extends BaseActivity{
         HttpUtils http = new HttpUtils();
         http.configCurrentHttpCacheExpiry(0L);
         http.configDefaultHttpCacheExpiry(0L);
-        http.send(HttpRequest.HttpMethod.POST, "http://dev.api.service.example/secure/password/forget", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://dev.api.service.example/secure/password/forget", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {

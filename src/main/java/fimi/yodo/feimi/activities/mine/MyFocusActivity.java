@@ -140,7 +140,7 @@ public class MyFocusActivity extends BaseActivity {
 		HttpUtils _http = new HttpUtils();
 		_http.configCurrentHttpCacheExpiry(0);
 		_http.configDefaultHttpCacheExpiry(0);
-		_http.send(HttpRequest.HttpMethod.GET,  "http://service.example/my/concern", _params, new RequestCallBack<String>() {
+		_http.send(HttpRequest.HttpMethod.GET,  "https://service.example/my/concern", _params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -193,7 +193,7 @@ public class MyFocusActivity extends BaseActivity {
 		HttpUtils _http = new HttpUtils();
 		_http.configCurrentHttpCacheExpiry(0);
 		_http.configDefaultHttpCacheExpiry(0);
-		_http.send(HttpRequest.HttpMethod.GET,  "http://service.example/letme/unconcern", _params, new RequestCallBack<String>() {
+		_http.send(HttpRequest.HttpMethod.GET,  "https://service.example/letme/unconcern", _params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

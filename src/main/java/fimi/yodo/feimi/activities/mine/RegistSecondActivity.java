@@ -172,7 +172,7 @@ public class RegistSecondActivity extends BaseActivity {
 		_http.configCurrentHttpCacheExpiry(0);
 		_http.configDefaultHttpCacheExpiry(0);
 		_http.send(HttpRequest.HttpMethod.POST,
-				"http://dev.api.app.example/secure/register",
+				"https://dev.api.app.example/secure/register",
 				_params,new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

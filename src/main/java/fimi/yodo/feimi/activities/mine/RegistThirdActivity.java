@@ -67,7 +67,7 @@ public class RegistThirdActivity extends BaseActivity {
 		_http.configCurrentHttpCacheExpiry(0);
 		_http.configDefaultHttpCacheExpiry(0);
 		_http.send(HttpRequest.HttpMethod.POST,
-				"http://dev.api.app.example/secure/signin",
+				"https://dev.api.app.example/secure/signin",
 				_params,new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -179,7 +179,7 @@ public class ReplyActivity extends BaseActivity {
  		HttpUtils _http = new HttpUtils();
 		_http.configCurrentHttpCacheExpiry(0);
 		_http.configDefaultHttpCacheExpiry(0);
-		_http.send(HttpRequest.HttpMethod.POST,"http://dev.api.app.example/letme/reply/"+postId,_params,new RequestCallBack<String>() {
+		_http.send(HttpRequest.HttpMethod.POST,"https://dev.api.app.example/letme/reply/"+postId,_params,new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -293,7 +293,7 @@ public class FragmentForth extends Fragment {
         HttpUtils _http = new HttpUtils();
         _http.configCurrentHttpCacheExpiry(0);
         _http.configDefaultHttpCacheExpiry(0);
-        _http.send(HttpRequest.HttpMethod.GET, "http://dev.api.weather-app.example/airport/packet/" + code + ".txt",
+        _http.send(HttpRequest.HttpMethod.GET, "https://dev.api.weather-app.example/airport/packet/" + code + ".txt",
                 _params, new RequestCallBack<String>() {
 
                     @Override

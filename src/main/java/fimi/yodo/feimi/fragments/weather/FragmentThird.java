@@ -300,7 +300,7 @@ public class FragmentThird extends Fragment {
         HttpUtils _http = new HttpUtils();
         _http.configCurrentHttpCacheExpiry(0);
         _http.configDefaultHttpCacheExpiry(0);
-        _http.send(HttpRequest.HttpMethod.GET, "http://dev.api.example/airport/packet/" + code + ".txt", _params, new RequestCallBack<String>() {
+        _http.send(HttpRequest.HttpMethod.GET, "https://dev.api.example/airport/packet/" + code + ".txt", _params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {

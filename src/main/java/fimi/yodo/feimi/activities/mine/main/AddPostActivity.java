@@ -426,7 +426,7 @@ public class AddPostActivity extends BaseActivity implements ActionSheet.ActionS
 		_http.configCurrentHttpCacheExpiry(0);
 		_http.configDefaultHttpCacheExpiry(0);
 
-		_http.send(HttpRequest.HttpMethod.POST, "http://dev.api.postboard.example/letme/post", _params, new RequestCallBack<String>() {
+		_http.send(HttpRequest.HttpMethod.POST, "https://dev.api.postboard.example/letme/post", _params, new RequestCallBack<String>() {
 
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
@@ -591,7 +591,7 @@ public class AddPostActivity extends BaseActivity implements ActionSheet.ActionS
 		_http.configCurrentHttpCacheExpiry(0);
 		_http.configDefaultHttpCacheExpiry(0);
 
-		_http.send(HttpRequest.HttpMethod.GET, "http://dev.api.postboard.example/my/lifetime", _params, new RequestCallBack<String>() {
+		_http.send(HttpRequest.HttpMethod.GET, "https://dev.api.postboard.example/my/lifetime", _params, new RequestCallBack<String>() {
 
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
@@ -638,7 +638,7 @@ public class AddPostActivity extends BaseActivity implements ActionSheet.ActionS
 		_http.configCurrentHttpCacheExpiry(0);
 		_http.configDefaultHttpCacheExpiry(0);
 
-		_http.send(HttpRequest.HttpMethod.POST, "http://dev.api.postboard.example/letme/upload/post-image", _params, new RequestCallBack<String>() {
+		_http.send(HttpRequest.HttpMethod.POST, "https://dev.api.postboard.example/letme/upload/post-image", _params, new RequestCallBack<String>() {
 
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
@@ -746,7 +746,7 @@ public class AddPostActivity extends BaseActivity implements ActionSheet.ActionS
 			try {
 				Thread.sleep(1000);
 				String file = tmpImage;
-				String path = "http://dev.api.postboard.example/letme/upload/post-image";
+				String path = "https://dev.api.postboard.example/letme/upload/post-image";
 				String jsonString1 = post(file, path);
 				myHandlerp.sendMessage(myHandlerp.obtainMessage(0, jsonString1));
 
