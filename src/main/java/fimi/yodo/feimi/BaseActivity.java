@@ -111,4 +111,10 @@ public class BaseActivity extends FragmentActivity {
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		FeiMiApplication.activityList.remove(this);
+	}
 }

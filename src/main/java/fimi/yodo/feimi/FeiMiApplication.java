@@ -171,10 +171,10 @@ public class FeiMiApplication extends Application implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							jobList.clear();
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							if(jsonObject.getInt("status")==1){
 								JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("industries");
+								jobList.clear();
 								for (int i = 0; i < jsonArray.length(); i++) {
 									jobList.add(new Gson().fromJson(jsonArray.getJSONObject(i).toString(), JobModel.class));
 								}
@@ -182,6 +182,7 @@ public class FeiMiApplication extends Application implements
 								ToastUtil.showToast(getApplicationContext(), jsonObject.getString("message"));
 							}
 						} catch (JSONException e) {
+							Log.i("", e.getMessage());
 						}
 					}
 
@@ -241,6 +242,7 @@ public class FeiMiApplication extends Application implements
 								 ToastUtil.showToast(getApplicationContext(), jsonObject.getString("message"));
 							}
 						} catch (JSONException e) {
+							Log.i("", e.getMessage());
 						}
 					}
 
@@ -287,7 +289,7 @@ public class FeiMiApplication extends Application implements
 				String desc = "";
 				Bundle locBundle = location.getExtras();
 				if (locBundle != null) {
-					desc = locBundle.getString("desc");
+					desc = locBundle.getString("desc", "");
 				}
 				String str2 = "";
 				for (int i = 0; i < desc.split(" ").length; i++) {
@@ -351,6 +353,7 @@ public class FeiMiApplication extends Application implements
 								ToastUtil.showToast(getApplicationContext(), jsonObject.getString("message"));
 							}
 						} catch (JSONException e) {
+							Log.i("", e.getMessage());
 						}
 					}
 

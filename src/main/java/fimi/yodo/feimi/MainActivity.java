@@ -277,6 +277,7 @@ public class MainActivity extends FragmentActivity {
                         FeiMiApplication.setHasFocusPost(true);
                     }
                 } catch (JSONException e) {
+                    Log.i("sa", e.getMessage());
                 }
             }
 

@@ -205,6 +205,7 @@ public class SplashActivity extends ActionBarActivity {
                         ToastUtil.showToast(SplashActivity.this, jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {
+                    Log.i("sa", e.getMessage());
                 }
 
             }
@@ -226,5 +227,11 @@ public class SplashActivity extends ActionBarActivity {
     protected void onResume() {
         super.onResume();
         JPushInterface.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mhandler.removeCallbacksAndMessages(null);
     }
 }
