@@ -262,6 +262,7 @@ public class MainActivity extends FragmentActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
+                    FeiMiApplication.pointList.clear();
                     int sum = 0;
                     for (int i = 0; i < jsonArray.length(); i++) {
 
