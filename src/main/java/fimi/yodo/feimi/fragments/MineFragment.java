@@ -70,7 +70,7 @@ public class MineFragment extends Fragment {
 
         initData();
 
-        // Paired with unregister in onDestroy; string events from the bus arrive in
+        // Paired with unregister in onDestroyView; string events from the bus arrive in
         // onEventMainThread.
         EventBus.getDefault().register(this);
 
@@ -189,8 +189,8 @@ public class MineFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Must match the register in onCreateView, or the bus keeps delivering to this fragment.
         EventBus.getDefault().unregister(this);

@@ -16,6 +16,10 @@ public class UserModel {
         return mobile;
     }
 
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
     public String getNickname() {
         return nickname;
     }

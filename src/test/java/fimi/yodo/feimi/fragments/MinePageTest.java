@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+
+import de.greenrobot.event.EventBus;
 
 import fimi.yodo.feimi.FeiMiApplication;
 import fimi.yodo.feimi.MainActivity;
@@ -17,6 +20,8 @@ import fimi.yodo.feimi.ServerTestCase;
 import fimi.yodo.feimi.activities.mine.LoginActivity;
 import fimi.yodo.feimi.activities.mine.ScoreRuleActivity;
 import fimi.yodo.feimi.model.TimeModel;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,5 +85,16 @@ public class MinePageTest extends ServerTestCase {
         assertEquals(View.GONE, v.findViewById(R.id.llCheck).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.idRubbish).getVisibility());
         assertEquals(View.VISIBLE, v.findViewById(R.id.tvPoint).getVisibility());
+
+        // the view rebuilt (detach, attach) while the fragment lives gets the events
+        FragmentManager fm = main.getSupportFragmentManager();
+        for (Fragment f : new ArrayList<>(fm.getFragments())) {
+            if (f instanceof MineFragment) {
+                fm.beginTransaction().detach(f).commitNow();
+                fm.beginTransaction().attach(f).commitNow();
+            }
+        }
+        EventBus.getDefault().post("noPush");
+        assertEquals(View.GONE, mine(main).findViewById(R.id.tvPoint).getVisibility());
     }
 }

@@ -124,6 +124,7 @@ public class ChangePhoneActivity extends BaseActivity {
 		   			ToastUtil.showToast(ChangePhoneActivity.this,jsonObject.getString("message"));
 		   		}
 			} catch (JSONException e) {
+				Log.i("sa", e.getMessage());
 			}
 		   	dismissProgressDialog();
 		   }
@@ -163,11 +164,13 @@ public class ChangePhoneActivity extends BaseActivity {
 				if (jsonObject.getInt("status") == 1) {
 					ToastUtil.showToast(ChangePhoneActivity.this,"修改成功");
 					_pref.setUserName(etPhone.getText().toString());
+					FeiMiApplication.getUser_2().setMobile(etPhone.getText().toString());
 					finish();
 		   		}else {
 		   			ToastUtil.showToast(ChangePhoneActivity.this,jsonObject.getString("message"));
 		   		}
 			} catch (JSONException e) {
+				Log.i("sa", e.getMessage());
 			}
 		   	dismissProgressDialog();
 		   }

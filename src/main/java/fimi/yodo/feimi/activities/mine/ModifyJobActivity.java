@@ -114,7 +114,7 @@ public class ModifyJobActivity extends BaseActivity {
 				leftPosition = wheelLeft.getCurrentItem();
 				vLeft = category1[leftPosition];
 				bigIndustry = vLeft.trim();
-				industry = vLeft+"|"+category2[leftPosition][wheelRight.getCurrentItem()];
+				industry = bigIndustry+"|"+category2[leftPosition][wheelRight.getCurrentItem()].trim();
 			}
 		});
 		//wheelView子级选项某项被选择事件
@@ -124,7 +124,7 @@ public class ModifyJobActivity extends BaseActivity {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				
 				String vRight = category2[leftPosition][wheelRight.getCurrentItem()];
-				industry = vLeft+"|"+vRight;
+				industry = vLeft.trim()+"|"+vRight.trim();
 				smallIndustry = vRight.trim();
 			}
 		});
@@ -162,6 +162,7 @@ public class ModifyJobActivity extends BaseActivity {
 		   			ToastUtil.showToast(ModifyJobActivity.this,jsonObject.getString("message"));
 		   		}
 			} catch (JSONException e) {
+				Log.i("sa", e.getMessage());
 			}
 		   }
 		 

@@ -106,6 +106,7 @@ public class ModifyPasswordActivity extends BaseActivity{
                         ToastUtil.showToast(ModifyPasswordActivity.this,jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {
+                    Log.i("sa", e.getMessage());
                 }
                 dismissProgressDialog();
             }
@@ -141,6 +142,7 @@ public class ModifyPasswordActivity extends BaseActivity{
                         ToastUtil.showToast(ModifyPasswordActivity.this,jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {
+                    Log.i("sa", e.getMessage());
                 }
                 dismissProgressDialog();
             }

@@ -99,6 +99,10 @@ public class RegistSecondActivity extends BaseActivity {
 			ToastUtil.showToast(this, "密码不能为空");
 			return false;
 		}
+		if (!etPassword.getText().toString().equals(etPasswordConfirm.getText().toString())) {
+			ToastUtil.showToast(this, "两次密码不一致");
+			return false;
+		}
 		if(etCode.getText().toString().length() ==0){
 			ToastUtil.showToast(this, "验证码不能为空");
 			return false;
@@ -150,7 +154,9 @@ public class RegistSecondActivity extends BaseActivity {
 							else {
 								ToastUtil.showToast(RegistSecondActivity.this, jsonObject.getString("message"));
 							}
-						} catch (JSONException e) {}
+						} catch (JSONException e) {
+							Log.i("sa", e.getMessage());
+						}
 					}
 					@Override
 					public void onFailure(HttpException e, String s) {
@@ -189,7 +195,9 @@ public class RegistSecondActivity extends BaseActivity {
 							else {
 								ToastUtil.showToast(RegistSecondActivity.this, jsonObject.getString("message"));
 							}
-						} catch (JSONException e) {}
+						} catch (JSONException e) {
+							Log.i("sa", e.getMessage());
+						}
 					}
 					@Override
 					public void onFailure(HttpException e, String s) {
@@ -197,6 +205,14 @@ public class RegistSecondActivity extends BaseActivity {
 
 					}
 				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (myCount != null) {
+			myCount.cancel();
+		}
 	}
 	
 }

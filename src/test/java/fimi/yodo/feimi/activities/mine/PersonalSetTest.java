@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import fimi.yodo.feimi.FeiMiApplication;
 import fimi.yodo.feimi.MainActivity;
 import fimi.yodo.feimi.R;
@@ -50,6 +52,8 @@ public class PersonalSetTest extends AccountTestCase {
         save(phone);
         toast("修改成功");
         assertEquals("13700000005", PreferenceUtil.getInstance(set).getUserName());
+        ChangePhoneActivity again = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
+        assertEquals("当前手机号为：13700000005", ((TextView) again.findViewById(R.id.tvPhone)).getText().toString());
         login(USER, PASSWORD);
         toast("手机号或密码错误");
         assertEquals("13700000005", signInAgain("13700000005").getMobile());
@@ -68,6 +72,14 @@ public class PersonalSetTest extends AccountTestCase {
         assertEquals("飞行员", FeiMiApplication.jobList.get(0).getChildren()[0]);
         assertEquals("空管", signInAgain(USER).getIndustry().getBig());
         assertEquals("管制员", FeiMiApplication.getUser_2().getIndustry().getSmall());
+
+        // only the right wheel turns, in the first group, whose items the wheel pads
+        click(set, R.id.llJob);
+        job = next(set, ModifyJobActivity.class);
+        ((WheelView) job.findViewById(R.id.wheelRight)).setCurrentItem(1);
+        save(job);
+        toast("设置成功");
+        assertEquals(FeiMiApplication.sArea + "\n乘务员", mine(main, R.id.tvArea));
     }
 
     @Test

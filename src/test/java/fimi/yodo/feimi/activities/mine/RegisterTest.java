@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,11 +18,13 @@ import fimi.yodo.feimi.com.guozg.wheelview.views.WheelView;
 import fimi.yodo.feimi.model.UserModel;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class RegisterTest extends AccountTestCase {
@@ -79,15 +82,19 @@ public class RegisterTest extends AccountTestCase {
     }
 
     @Test
-    public void secondStepChecksTheFieldsAndTheCode() {
+    public void secondStepChecksTheFieldsAndTheCodeAndItsCountdownEndsWithIt() {
         Intent intent = new Intent().putExtra("bc", "FM8802").putExtra("sex", "male").putExtra("industry", "空管|管制员");
-        RegistSecondActivity second = Robolectric.buildActivity(RegistSecondActivity.class, intent).setup().get();
+        ActivityController<RegistSecondActivity> screen = Robolectric.buildActivity(RegistSecondActivity.class, intent).setup();
+        RegistSecondActivity second = screen.get();
         type(second, R.id.etPhone, USER);
         click(second, R.id.btnCode);
         waitFor(() -> second.code != null);
         click(second, R.id.btnNext);
         toast("密码不能为空");
         type(second, R.id.etPassword, "abcdef");
+        type(second, R.id.etPasswordConfirm, "abcdeg");
+        click(second, R.id.btnNext);
+        toast("两次密码不一致");
         type(second, R.id.etPasswordConfirm, "abcdef");
         click(second, R.id.btnNext);
         toast("验证码不能为空");
@@ -95,6 +102,12 @@ public class RegisterTest extends AccountTestCase {
         click(second, R.id.btnNext);
         toast("验证码不正确");
         assertEquals(null, shadowOf(second).getNextStartedActivity());
+
+        TextView countdown = second.findViewById(R.id.btnCode);
+        String shown = countdown.getText().toString();
+        screen.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, countdown.getText().toString());
     }
 
     // the wheels of the industry dialog, then its positive button
