@@ -69,6 +69,7 @@ public class AuthorActivity extends BaseActivity implements
 	int pos;
 	int postId;
 	int type;
+	Object item; // the row picked, removed once the server has applied the action
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,6 +86,7 @@ public class AuthorActivity extends BaseActivity implements
 					int position, long id) {
 				pos = position;
 				type = 1;
+				item = adapter._listData.get(position);
 				postId = adapter._listData.get(position).getPostId();
 				setTheme(R.style.ActionSheetStyleiOS7);
 				ActionSheet
@@ -107,6 +109,7 @@ public class AuthorActivity extends BaseActivity implements
 					int position, long id) {
 				pos = position;
 				type = 2;
+				item = replyAdapter._listData.get(position);
 				postId = replyAdapter._listData.get(position).getPostId();
 				setTheme(R.style.ActionSheetStyleiOS7);
 				ActionSheet
@@ -135,16 +138,12 @@ public class AuthorActivity extends BaseActivity implements
 			} else {
 				releasePost();
 			}
-			adapter._listData.remove(pos);
-			adapter.notifyDataSetChanged();
 		} else {
 			if (index == 0) {
 				deleteReply();
 			} else if (index == 1) {
 				releaseReply();
 			}
-			replyAdapter._listData.remove(pos);
-			replyAdapter.notifyDataSetChanged();
 		}
 
 	}
@@ -224,6 +223,8 @@ public class AuthorActivity extends BaseActivity implements
 				if (model.getContent() != null) {
 					holder.tvContent.setText(""
 							+ URLDecoder.decode(model.getContent(), "utf-8"));
+				} else {
+					holder.tvContent.setText("");
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -375,6 +376,8 @@ public class AuthorActivity extends BaseActivity implements
 							}
 
 						} catch (JSONException e) {
+							Log.i("sa", e.getMessage());
+							adapter.notifyDataSetChanged();
 						}
 					}
 
@@ -396,7 +399,7 @@ public class AuthorActivity extends BaseActivity implements
 		long time1 = cal.getTimeInMillis();
 		cal.setTime(bdate);
 		long time2 = cal.getTimeInMillis();
-		long between_days = (time2 - time1) / (1000 * 3600 * 24);
+		long between_days = Math.round((time2 - time1) / (1000.0 * 3600 * 24));
 
 		return Integer.parseInt(String.valueOf(between_days));
 	}
@@ -536,6 +539,8 @@ public class AuthorActivity extends BaseActivity implements
 							}
 
 						} catch (JSONException e) {
+							Log.i("sa", e.getMessage());
+							replyAdapter.notifyDataSetChanged();
 						}
 					}
 
@@ -547,6 +552,7 @@ public class AuthorActivity extends BaseActivity implements
 	}
 
 	private void deletePost() {
+		final Object model = item;
 		PreferenceUtil _pref = PreferenceUtil.getInstance(getApplicationContext());
 		String userName = _pref.getUserName();
 		String password = _pref.getPassword();
@@ -572,9 +578,13 @@ public class AuthorActivity extends BaseActivity implements
 							if (status != 1) {
 								ToastUtil.showToast(AuthorActivity.this,
 										jsonObject.getString("message"));
+							} else {
+								adapter._listData.remove(model);
+								adapter.notifyDataSetChanged();
 							}
 
 						} catch (JSONException e) {
+							Log.i("sa", e.getMessage());
 						}
 					}
 
@@ -587,6 +597,7 @@ public class AuthorActivity extends BaseActivity implements
 	}
 
 	private void immortalPost() {
+		final Object model = item;
 		PreferenceUtil _pref = PreferenceUtil.getInstance(getApplicationContext());
 		String userName = _pref.getUserName();
 		String password = _pref.getPassword();
@@ -612,9 +623,13 @@ public class AuthorActivity extends BaseActivity implements
 							if (status != 1) {
 								ToastUtil.showToast(AuthorActivity.this,
 										jsonObject.getString("message"));
+							} else {
+								adapter._listData.remove(model);
+								adapter.notifyDataSetChanged();
 							}
 
 						} catch (JSONException e) {
+							Log.i("sa", e.getMessage());
 						}
 					}
 
@@ -628,6 +643,7 @@ public class AuthorActivity extends BaseActivity implements
 	}
 
 	private void releasePost() {
+		final Object model = item;
 		PreferenceUtil _pref = PreferenceUtil.getInstance(getApplicationContext());
 		String userName = _pref.getUserName();
 		String password = _pref.getPassword();
@@ -653,9 +669,13 @@ public class AuthorActivity extends BaseActivity implements
 							if (status != 1) {
 								ToastUtil.showToast(AuthorActivity.this,
 										jsonObject.getString("message"));
+							} else {
+								adapter._listData.remove(model);
+								adapter.notifyDataSetChanged();
 							}
 
 						} catch (JSONException e) {
+							Log.i("sa", e.getMessage());
 						}
 					}
 
@@ -669,6 +689,7 @@ public class AuthorActivity extends BaseActivity implements
 	}
 	
 	private void deleteReply() {
+		final Object model = item;
 		PreferenceUtil _pref = PreferenceUtil.getInstance(getApplicationContext());
 		String userName = _pref.getUserName();
 		String password = _pref.getPassword();
@@ -694,9 +715,13 @@ public class AuthorActivity extends BaseActivity implements
 							if (status != 1) {
 								ToastUtil.showToast(AuthorActivity.this,
 										jsonObject.getString("message"));
+							} else {
+								replyAdapter._listData.remove(model);
+								replyAdapter.notifyDataSetChanged();
 							}
 
 						} catch (JSONException e) {
+							Log.i("sa", e.getMessage());
 						}
 					}
 
@@ -709,6 +734,7 @@ public class AuthorActivity extends BaseActivity implements
 	}
 	
 	private void releaseReply() {
+		final Object model = item;
 		PreferenceUtil _pref = PreferenceUtil.getInstance(getApplicationContext());
 		String userName = _pref.getUserName();
 		String password = _pref.getPassword();
@@ -734,9 +760,13 @@ public class AuthorActivity extends BaseActivity implements
 							if (status != 1) {
 								ToastUtil.showToast(AuthorActivity.this,
 										jsonObject.getString("message"));
+							} else {
+								replyAdapter._listData.remove(model);
+								replyAdapter.notifyDataSetChanged();
 							}
 
 						} catch (JSONException e) {
+							Log.i("sa", e.getMessage());
 						}
 					}
 

@@ -105,7 +105,7 @@ public class MyFocusActivity extends BaseActivity {
 						if (list!=null) {
 						FeiMiApplication.timeDb.delete(TimeModel.class,
 								WhereBuilder.b("id","=",adapter._listData.get(position).getPost().getPostId()));
-							if(list.size()==1){
+							if(FeiMiApplication.timeDb.findAll(Selector.from(TimeModel.class)).isEmpty()){
 								EventBus.getDefault().post("noPush");
 								FeiMiApplication.pointList.clear();
 								FeiMiApplication.timeDb.deleteAll(TimeModel.class);
@@ -157,6 +157,8 @@ public class MyFocusActivity extends BaseActivity {
 						ToastUtil.showToast(MyFocusActivity.this, jsonObject.getString("message"));
 					}
 				} catch (JSONException jsonEx) {
+					Log.i("sa", jsonEx.getMessage());
+					adapter.notifyDataSetChanged();
 				}
 
 			}
@@ -175,7 +177,7 @@ public class MyFocusActivity extends BaseActivity {
 	}
 	
 	
-	private void unconcern() {
+	private void unconcern(final FocusModel model) {
 		PreferenceUtil _pref = PreferenceUtil.getInstance(getApplicationContext());
 		String userName = _pref.getUserName();
 		String password = _pref.getPassword();
@@ -201,8 +203,12 @@ public class MyFocusActivity extends BaseActivity {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					if (jsonObject.getInt("status") != 1) {
 						ToastUtil.showToast(MyFocusActivity.this, jsonObject.getString("message"));
+					} else {
+						adapter._listData.remove(model);
+						adapter.notifyDataSetChanged();
 					}
 				} catch (JSONException jsonEx) {
+					Log.i("sa", jsonEx.getMessage());
 				}
 
 			}
@@ -287,9 +293,7 @@ public class MyFocusActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					postId = _listData.get(position).getPostId();
-					_listData.remove(position);
-					notifyDataSetChanged();
-					unconcern();
+					unconcern(_listData.get(position));
 				}
 			});
 
@@ -298,17 +302,19 @@ public class MyFocusActivity extends BaseActivity {
 					String ss = URLDecoder.decode(_listData.get(position).getPost().getContent(), "utf-8") + "";
 					int size = getOccur(ss, "[/emoji");
 					SpannableString sp = new SpannableString(URLDecoder.decode(_listData.get(position).getPost().getContent(), "utf-8") + "");
-					// replace each 12-char "[/emoji_xxx]" tag with its image, stripping tags from ss as they are handled
+					// replace each 12-char "[/emoji_xxx]" tag with its image (an unknown tag gets none), stripping tags from ss as they are handled
 					if (ss.contains("[/emoji")) {
 						for (int i = 0; i < size; i++) {
 							if (ss.length() >= 12 && ss.contains("[/emoji")) {
 								Drawable d = getDraw(ss);
-								d.setBounds(0, 0, d.getIntrinsicWidth() / 2, d.getIntrinsicHeight() / 2);
-								ImageSpan span = new ImageSpan(d, ImageSpan.ALIGN_BASELINE);
-								sp.setSpan(span, ss.indexOf("[") + i * 12, ss.indexOf("[") + 12 + i * 12, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+								if (d != null) {
+									d.setBounds(0, 0, d.getIntrinsicWidth() / 2, d.getIntrinsicHeight() / 2);
+									ImageSpan span = new ImageSpan(d, ImageSpan.ALIGN_BASELINE);
+									sp.setSpan(span, ss.indexOf("[/emoji") + i * 12, ss.indexOf("[/emoji") + 12 + i * 12, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+								}
 								if (ss.length() >= 12) {
 									ss = ss.replace("\\", "");
-									String emoji = ss.substring(ss.indexOf("["), ss.indexOf("[") + 12).substring(2, 11);
+									String emoji = ss.substring(ss.indexOf("[/emoji"), ss.indexOf("[/emoji") + 12).substring(2, 11);
 									String str = "\\[\\/" + emoji + "\\]";
 									ss = ss.replaceFirst(str, "");
 								}
@@ -316,6 +322,8 @@ public class MyFocusActivity extends BaseActivity {
 						}
 					}
 					holder.tvWords.setText(sp);
+				} else {
+					holder.tvWords.setText("");
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -375,7 +383,7 @@ public class MyFocusActivity extends BaseActivity {
 
 	public Drawable getDraw(String spStr) {
 		Drawable d = null;
-		String str = spStr.substring(spStr.indexOf("["), spStr.indexOf("[") + 12);
+		String str = spStr.substring(spStr.indexOf("[/emoji"), spStr.indexOf("[/emoji") + 12);
 		if (str.equals("[/emoji_001]")) {
 			d = getResources().getDrawable(R.drawable.emoji001);
 

@@ -128,7 +128,7 @@ public class RubbishActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     // Only status 1 fills the list; any other status shows the server's message. A
-                    // JSONException leaves the list as it was.
+                    // JSONException is logged like a failed request; rows read before it are shown.
                     if (jsonObject.getInt("status") == 1){
                         JSONArray _jsonArray = jsonObject.getJSONObject("data").getJSONArray("posts");
                         for (int i=0,j = _jsonArray.length(); i < j; i++){
@@ -141,6 +141,8 @@ public class RubbishActivity extends BaseActivity {
                         ToastUtil.showToast(RubbishActivity.this,jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {
+                    Log.i("sa", e.getMessage());
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -165,7 +167,7 @@ public class RubbishActivity extends BaseActivity {
         long time1 = cal.getTimeInMillis();
         cal.setTime(bdate);
         long time2 = cal.getTimeInMillis();
-        long between_days = (time2 - time1) / (1000 * 3600 * 24);
+        long between_days = Math.round((time2 - time1) / (1000.0 * 3600 * 24));
         return Integer.parseInt(String.valueOf(between_days));
     }
     class ListDataAdapter extends BaseAdapter {
@@ -226,19 +228,22 @@ public class RubbishActivity extends BaseActivity {
                         for (int i = 0; i < size; i++) {
                             if (content.length() >= 12) {
                                 Drawable d = getDraw(content);
-                                d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-                                ImageSpan span = new ImageSpan(d, ImageSpan.ALIGN_BASELINE);
-                                // Each token is removed from content once it has been handled, so
-                                // the next "[" sits i*12 characters earlier than in sp. Adding
-                                // i*12 maps it back. For "ab[/emoji_001]cd[/emoji_002]" the second
-                                // pass finds index 4, and 4+12 = 16 is its start in sp.
-                                sp.setSpan(span, content.indexOf("[") + i * 12, content.indexOf("[") + 12 + i * 12, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                                // An unknown token gets no image; it is still removed below.
+                                if (d != null) {
+                                    d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+                                    ImageSpan span = new ImageSpan(d, ImageSpan.ALIGN_BASELINE);
+                                    // Each token is removed from content once it has been handled, so
+                                    // the next "[/emoji" sits i*12 characters earlier than in sp. Adding
+                                    // i*12 maps it back. For "ab[/emoji_001]cd[/emoji_002]" the second
+                                    // pass finds index 4, and 4+12 = 16 is its start in sp.
+                                    sp.setSpan(span, content.indexOf("[/emoji") + i * 12, content.indexOf("[/emoji") + 12 + i * 12, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                                }
                                 if (content.length() >= 12) {
                                     content = content.replace("\\", "");
                                     // substring(2, 11) keeps the name between "[/" and "]", for
                                     // example "emoji_001". It is then escaped into a regex so
                                     // replaceFirst removes just that token.
-                                    String emoji = content.substring(content.indexOf("["), content.indexOf("[") + 12).substring(2, 11);
+                                    String emoji = content.substring(content.indexOf("[/emoji"), content.indexOf("[/emoji") + 12).substring(2, 11);
                                     String str = "\\[\\/" + emoji + "\\]";
                                     content = content.replaceFirst(str, "");
                                 }
@@ -246,6 +251,8 @@ public class RubbishActivity extends BaseActivity {
                         }
                     }
                     holder.tvContent.setText(sp);
+                } else {
+                    holder.tvContent.setText("");
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -334,13 +341,13 @@ public class RubbishActivity extends BaseActivity {
         return o;
     }
     /**
-     * Maps the first "[...]" 12-character token in spStr to its drawable. It returns null for any
-     * token outside the sixteen listed here. spStr must contain "[" with at least 12 characters
-     * from it, or substring throws.
+     * Maps the first "[/emoji..." 12-character token in spStr to its drawable. It returns null for
+     * any token outside the sixteen listed here. spStr must contain "[/emoji" with at least 12
+     * characters from it, or substring throws.
      */
     public Drawable getDraw(String spStr) {
         Drawable d = null;
-        String str = spStr.substring(spStr.indexOf("["),spStr.indexOf("[") + 12);
+        String str = spStr.substring(spStr.indexOf("[/emoji"),spStr.indexOf("[/emoji") + 12);
         if (str.equals("[/emoji_001]")) {
             d = getResources().getDrawable(R.drawable.emoji001);
         } else if (str.equals("[/emoji_002]")) {
@@ -399,6 +406,8 @@ public class RubbishActivity extends BaseActivity {
                         ToastUtil.showToast(RubbishActivity.this,jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {
+                    Log.i("sa", e.getMessage());
+                    replyAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -470,12 +479,14 @@ public class RubbishActivity extends BaseActivity {
                     for (int i = 0; i < size; i++) {
                         if (content.length() >= 12) {
                             Drawable d = getDraw(content);
-                            d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-                            ImageSpan span = new ImageSpan(d, ImageSpan.ALIGN_BASELINE);
-                            sp.setSpan(span, content.indexOf("[") + i * 12, content.indexOf("[") + 12 + i * 12, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            if (d != null) {
+                                d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+                                ImageSpan span = new ImageSpan(d, ImageSpan.ALIGN_BASELINE);
+                                sp.setSpan(span, content.indexOf("[/emoji") + i * 12, content.indexOf("[/emoji") + 12 + i * 12, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            }
                             if (content.length() != 0) {
                                 content = content.replace("\\", "");
-                                String emoji = content.substring(content.indexOf("["), content.indexOf("[") + 12).substring(2, 11);
+                                String emoji = content.substring(content.indexOf("[/emoji"), content.indexOf("[/emoji") + 12).substring(2, 11);
                                 String str = "\\[\\/" + emoji + "\\]";
                                 content = content.replaceFirst(str, "");
                             }

@@ -9,7 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+
 import fimi.yodo.feimi.FeiMiApplication;
+import fimi.yodo.feimi.HTTPCLICK;
 import fimi.yodo.feimi.MainActivity;
 import fimi.yodo.feimi.R;
 import fimi.yodo.feimi.ServerTestCase;
@@ -30,11 +33,12 @@ public class ModerationTest extends ServerTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps a row, then the ActionSheet's button with that label. */
+    /** Taps a row, then the ActionSheet's button with that label, and waits for the server's answer. */
     private static void choose(Activity a, ListView list, int row, String label) {
         list.performItemClick(null, row, row);
         shadowOf(Looper.getMainLooper()).idle();
         HomeListTest.withText(a.findViewById(android.R.id.content), label).performClick();
+        settle();
     }
 
     @Test
@@ -87,5 +91,26 @@ public class ModerationTest extends ServerTestCase {
         assertEquals(0, pending.getAdapter().getCount());
         assertEquals(2, dead.getAdapter().getCount());
         assertEquals(30, ((ReplyModel) dead.getAdapter().getItem(1)).getPostId());
+    }
+
+    @Test
+    public void anActionTheServerRefusesKeepsItsRow() {
+        signIn(MODERATOR);
+        AuthorActivity author = Robolectric.buildActivity(AuthorActivity.class).setup().get();
+        ListView posts = author.findViewById(R.id.listview);
+        waitFor(() -> posts.getAdapter().getCount() == 3);
+        HTTPCLICK.token = "stale"; // signed in on another phone since: the server refuses this one
+        choose(author, posts, 0, "删除");
+        assertEquals(3, posts.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPostWithNoContentShowsNone() {
+        AuthorActivity author = Robolectric.buildActivity(AuthorActivity.class).setup().get();
+        settle();
+        author.adapter._listData.add(new Gson().fromJson("{content:'雷雨',statusText:NORMAL}", PostModel.class));
+        author.adapter._listData.add(new Gson().fromJson("{statusText:NORMAL}", PostModel.class));
+        author.adapter.notifyDataSetChanged();
+        assertEquals("", RubbishTest.recycled(author.findViewById(R.id.listview)));
     }
 }

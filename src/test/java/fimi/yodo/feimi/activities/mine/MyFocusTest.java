@@ -12,7 +12,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+
 import fimi.yodo.feimi.FeiMiApplication;
+import fimi.yodo.feimi.HTTPCLICK;
 import fimi.yodo.feimi.MainActivity;
 import fimi.yodo.feimi.R;
 import fimi.yodo.feimi.ServerTestCase;
@@ -46,8 +49,14 @@ public class MyFocusTest extends ServerTestCase {
 
         ListView list = focusList();
         assertEquals(28, ((FocusModel) list.getItemAtPosition(0)).getPostId());
+        String token = HTTPCLICK.token;
+        HTTPCLICK.token = "stale"; // signed in on another phone since: the server refuses the unfollow
         list.getAdapter().getView(0, null, list).findViewById(R.id.iv_delete).performClick();
-        assertEquals(1, list.getCount());
+        ModerationTest.settle();
+        assertEquals(2, list.getCount());
+        HTTPCLICK.token = token;
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_delete).performClick();
+        waitFor(() -> list.getCount() == 1);
 
         PostDetailsActivity details = open(list, 0);
         ListView replies = (ListView) details.findViewById(R.id.listview);
@@ -82,9 +91,22 @@ public class MyFocusTest extends ServerTestCase {
         assertEquals("1", text(list, row(list, 30), R.id.tvCount));
         assertEquals(View.GONE, list.getAdapter().getView(row(list, 3), null, list).findViewById(R.id.tvCount).getVisibility());
         open(list, row(list, 30));
-        open(focusList(), 0);
+        open(list, row(list, 3));
         assertEquals(View.GONE, dot.getVisibility());
         assertEquals(0, followed().size());
+    }
+
+    /** A bracket before an emoji and an unknown emoji stay text; a post with no content shows none. */
+    @Test
+    public void oddContentIsDrawnAsText() {
+        MyFocusActivity focus = Robolectric.buildActivity(MyFocusActivity.class).setup().get();
+        ModerationTest.settle();
+        focus.adapter._listData.add(new Gson().fromJson("{post:{content:'" + RubbishTest.ODD + "'}}", FocusModel.class));
+        focus.adapter._listData.add(new Gson().fromJson("{post:{}}", FocusModel.class));
+        focus.adapter.notifyDataSetChanged();
+        ListView list = focus.findViewById(R.id.listview);
+        assertEquals(1, PostDetailsTest.emoji(list, 0));
+        assertEquals("", RubbishTest.recycled(list));
     }
 
     // 首页第 row 行的详情里点关注, 等库里记下第 count 个
