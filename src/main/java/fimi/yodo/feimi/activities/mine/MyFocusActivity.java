@@ -206,9 +206,12 @@ public class MyFocusActivity extends BaseActivity {
 					} else {
 						adapter._listData.remove(model);
 						adapter.notifyDataSetChanged();
+						FeiMiApplication.timeDb.delete(TimeModel.class, WhereBuilder.b("id", "=", model.getPostId()));
 					}
 				} catch (JSONException jsonEx) {
 					Log.i("sa", jsonEx.getMessage());
+				} catch (DbException e) {
+					e.printStackTrace();
 				}
 
 			}

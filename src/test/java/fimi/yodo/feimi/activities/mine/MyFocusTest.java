@@ -57,6 +57,7 @@ public class MyFocusTest extends ServerTestCase {
         HTTPCLICK.token = token;
         list.getAdapter().getView(0, null, list).findViewById(R.id.iv_delete).performClick();
         waitFor(() -> list.getCount() == 1);
+        assertEquals(1, followed().size());
 
         PostDetailsActivity details = open(list, 0);
         ListView replies = (ListView) details.findViewById(R.id.listview);
@@ -71,6 +72,8 @@ public class MyFocusTest extends ServerTestCase {
         signIn(USER);
         MainActivity home = home();
         PostDetailsActivity details = follow(home, 3, 1);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> FeiMiApplication.pointList.size() == 1);
         long at = Long.parseLong(followed().get(0).getTime().substring(3));
         waitFor(() -> System.currentTimeMillis() / 1000 > at);
         ListView replies = (ListView) details.findViewById(R.id.listview);
