@@ -334,13 +334,13 @@ public class MainFragment extends Fragment implements ActionSheet.ActionSheetLis
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(responseInfo.result);
-                            // The list is cleared only for page 1. Later pages append to what is
-                            // already shown.
-                            if (page == 1) {
-                                adapter._listData.clear();
-                            }
                             if (jsonObject.getInt("status") == 1) {
                                 JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("posts");
+                                // The list is cleared only for page 1, once the answer holds its
+                                // posts. Later pages append to what is already shown.
+                                if (page == 1) {
+                                    adapter._listData.clear();
+                                }
                                 int j = jsonArray.length();
                                 for (int i = 0; i < j; i++) {
                                     if (page == 1) {
@@ -355,10 +355,12 @@ public class MainFragment extends Fragment implements ActionSheet.ActionSheetLis
                                         }
                                     }
                                 }
-                                // The adapter is notified only when status is 1.
+                                // The adapter is notified when status is 1, or below when a broken
+                                // answer stops the rows half added.
                                 adapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
+                            adapter.notifyDataSetChanged();
                         }
                     }
 
@@ -430,20 +432,25 @@ public class MainFragment extends Fragment implements ActionSheet.ActionSheetLis
                         // size is counted on the text before any token is stripped, so the loop
                         // runs once per "[/emoji" occurrence.
                         for (int i = 0; i < size; i++) {
-                            // A token is 12 characters long, for example "[/emoji_002]".
-                            if (content.length() >= 12 && content.contains("[/emoji")) {
+                            // A token is 12 characters long, for example "[/emoji_002]". One cut
+                            // short by the end of the text stays text.
+                            if (content.length() >= content.indexOf("[/emoji") + 12 && content.contains("[/emoji")) {
                                 String emoji;
                                 Drawable d = getDraw(content);
-                                // Emoji are drawn at half their intrinsic size so they sit in the
-                                // text line.
-                                d.setBounds(0, 0, d.getIntrinsicWidth() / 2, d.getIntrinsicHeight() / 2);
-                                ImageSpan span = new ImageSpan(d, ImageSpan.ALIGN_BASELINE);
-                                // Span offsets refer to the full decoded text in sp, but content
-                                // loses each processed token. Adding i * 12 maps the next
-                                // remaining token back. For "ab[/emoji_001]c[/emoji_002]", the
-                                // first span is 2..14. Content then becomes "abc[/emoji_002]", so
-                                // the second span is 3 + 12 = 15..27.
-                                sp.setSpan(span, content.indexOf("[/emoji") + i * 12, content.indexOf("[/emoji") + 12 + i * 12, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                                // An unknown token gets no span. It is stripped below like a
+                                // known one.
+                                if (d != null) {
+                                    // Emoji are drawn at half their intrinsic size so they sit in
+                                    // the text line.
+                                    d.setBounds(0, 0, d.getIntrinsicWidth() / 2, d.getIntrinsicHeight() / 2);
+                                    ImageSpan span = new ImageSpan(d, ImageSpan.ALIGN_BASELINE);
+                                    // Span offsets refer to the full decoded text in sp, but
+                                    // content loses each processed token. Adding i * 12 maps the
+                                    // next remaining token back. For "ab[/emoji_001]c[/emoji_002]",
+                                    // the first span is 2..14. Content then becomes
+                                    // "abc[/emoji_002]", so the second span is 3 + 12 = 15..27.
+                                    sp.setSpan(span, content.indexOf("[/emoji") + i * 12, content.indexOf("[/emoji") + 12 + i * 12, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                                }
 
                                 //下面代码是给content去除已加表情的字符
                                 if (content.length() >= 12) {
@@ -460,6 +467,8 @@ public class MainFragment extends Fragment implements ActionSheet.ActionSheetLis
                         }
                     }
                     holder.tvContent.setText(sp);
+                } else {
+                    holder.tvContent.setText("");
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -895,10 +904,9 @@ public class MainFragment extends Fragment implements ActionSheet.ActionSheetLis
     }
 
     public Drawable getDraw(String spStr) {
-        // Reads the 12 characters starting two before the first "emoji" in the string, so the "[/"
-        // prefix is included. Only tokens 001 to 016 map to a drawable. Any other token returns
-        // null.
-        String str = spStr.substring(spStr.indexOf("emoji") - 2, spStr.indexOf("emoji") - 2 + 12);//eg.获得[/emoji_001]中内容
+        // Reads the 12 characters starting at the first "[/emoji" in the string. Only tokens 001 to
+        // 016 map to a drawable. Any other token returns null.
+        String str = spStr.substring(spStr.indexOf("[/emoji"), spStr.indexOf("[/emoji") + 12);//eg.获得[/emoji_001]中内容
         Drawable d = null;
         if (str.equals("[/emoji_001]")) {
             d = getActivity().getResources().getDrawable(R.drawable.emoji001);

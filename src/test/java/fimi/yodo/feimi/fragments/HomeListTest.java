@@ -1,6 +1,8 @@
 package fimi.yodo.feimi.fragments;
 
+import static fimi.yodo.feimi.activities.mine.main.PostDetailsTest.emoji;
 import static fimi.yodo.feimi.activities.mine.main.PostDetailsTest.home;
+import static fimi.yodo.feimi.activities.mine.main.PostDetailsTest.open;
 import static fimi.yodo.feimi.activities.mine.main.PostDetailsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -16,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import fimi.yodo.feimi.MainActivity;
 import fimi.yodo.feimi.R;
 import fimi.yodo.feimi.ServerTestCase;
 import fimi.yodo.feimi.activities.mine.AboutFeiMiActivity;
+import fimi.yodo.feimi.activities.mine.main.AddPostActivity;
 import fimi.yodo.feimi.activities.mine.main.PostDetailsActivity;
 import fimi.yodo.feimi.com.guozg.wheelview.views.WheelView;
 import fimi.yodo.feimi.model.PostModel;
@@ -142,6 +146,29 @@ public class HomeListTest extends ServerTestCase {
         assertEquals(1, MainFragment.daysBetween(f.parse("2025-03-01 23:00"), f.parse("2025-03-02 01:00")));
         assertEquals(0, MainFragment.daysBetween(f.parse("2025-03-01 00:10"), f.parse("2025-03-01 23:50")));
         assertEquals(-2, MainFragment.daysBetween(f.parse("2025-03-03 08:00"), f.parse("2025-03-01 20:00")));
+    }
+
+    /** A token without an image, one cut short at the end, the word emoji: text, in the row and the details; known ones drawn. */
+    @Test
+    public void unknownEmojiStayText() {
+        signIn(USER);
+        MainActivity main = home();
+        ListView list = (ListView) main.findViewById(R.id.listview);
+        Activity add = Robolectric.buildActivity(AddPostActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.etContent)).setText("emoji[/emoji_099][/微笑]好[/心");
+        add.findViewById(R.id.llArea).performClick();
+        popup().getContentView().findViewById(R.id.tvArea2).performClick();
+        add.findViewById(R.id.tvPost).performClick();
+        waitFor(() -> post(list, 0).getPostId() == 34);
+        Spanned text = (Spanned) ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvContent)).getText();
+        assertEquals("emoji[/emoji_099][/emoji_001]好[/emoji_014", text.toString());
+        ImageSpan[] spans = text.getSpans(0, text.length(), ImageSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(17, text.getSpanStart(spans[0]));
+        assertEquals(R.drawable.emoji001, shadowOf(spans[0].getDrawable()).getCreatedFromResId());
+        ListView details = (ListView) open(main, 0).findViewById(R.id.listview);
+        waitFor(() -> details.getCount() == 1);
+        assertEquals(1, emoji(details, 0));
     }
 
     private static PostModel post(ListView list, int i) {

@@ -158,9 +158,12 @@ public class PostDetailsActivity extends BaseActivity {
         SpannableString sp = new SpannableString(content);
         Matcher m = Pattern.compile("\\[/emoji_(\\d{3})\\]").matcher(content);
         while (m.find()) {
-            Drawable d = getResources().getDrawable(getResources().getIdentifier("emoji" + m.group(1), "drawable", getPackageName()));
-            d.setBounds(0, 0, d.getIntrinsicWidth() / 2, d.getIntrinsicHeight() / 2);
-            sp.setSpan(new ImageSpan(d, ImageSpan.ALIGN_BASELINE), m.start(), m.end(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            int id = getResources().getIdentifier("emoji" + m.group(1), "drawable", getPackageName());
+            if (id != 0) {
+                Drawable d = getResources().getDrawable(id);
+                d.setBounds(0, 0, d.getIntrinsicWidth() / 2, d.getIntrinsicHeight() / 2);
+                sp.setSpan(new ImageSpan(d, ImageSpan.ALIGN_BASELINE), m.start(), m.end(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            }
         }
         return sp;
     }
