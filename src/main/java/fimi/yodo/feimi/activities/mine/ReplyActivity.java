@@ -194,6 +194,8 @@ public class ReplyActivity extends BaseActivity {
 						ToastUtil.showToast(ReplyActivity.this, jsonObject.getString("message"));
 					}
 				} catch (JSONException e) {
+					tvPost.setClickable(true);
+					Log.i("sa", e.getMessage());
 				}
 			}
 			

@@ -345,6 +345,7 @@ public class AddPostActivity extends BaseActivity implements ActionSheet.ActionS
 			@Override
 			public void onClick(View v) {
 				mpopupWindow.dismiss();
+				tvArea.setText("全部");
 			}
 		});
 		view.findViewById(R.id.tvArea6).setOnClickListener(new View.OnClickListener() {
@@ -406,7 +407,7 @@ public class AddPostActivity extends BaseActivity implements ActionSheet.ActionS
 		overridePendingTransition(R.anim.hold, R.anim.zoom_bottom_out);
 	}
 
-	private boolean isUpload =true;
+	private volatile boolean isUpload =true;
 	private void post() {
 		PreferenceUtil _pref = PreferenceUtil.getInstance(getApplicationContext());
 		String userName = _pref.getUserName();
@@ -435,6 +436,7 @@ public class AddPostActivity extends BaseActivity implements ActionSheet.ActionS
 						EventBus.getDefault().post("post");
 						finish();
 					} else {
+						tvPost.setClickable(true);
 						if (jsonObject.getString("message").equals("由于飞秘一个账号同时只能登录一个终端，您可能已经被踢下线。请确保您的账号信息没有被盗用。"))
 						{
 							PreferenceUtil.getInstance(getApplicationContext()).setPassword("");
@@ -451,12 +453,15 @@ public class AddPostActivity extends BaseActivity implements ActionSheet.ActionS
 					}
 					
 				} catch (JSONException e) {
+					tvPost.setClickable(true);
+					Log.i("sa", e.getMessage());
 				}
 
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				tvPost.setClickable(true);
 				Log.i("sa", msg);
 			}
 		});
@@ -709,9 +714,12 @@ public class AddPostActivity extends BaseActivity implements ActionSheet.ActionS
 			File destFile = new File(filePath);
 			try {
 				OutputStream os = new FileOutputStream(destFile);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-				os.flush();
-				os.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+					os.flush();
+				} finally {
+					os.close();
+				}
 			} catch (IOException e) {
 				filePath = "";
 			}
@@ -751,6 +759,8 @@ public class AddPostActivity extends BaseActivity implements ActionSheet.ActionS
 				myHandlerp.sendMessage(myHandlerp.obtainMessage(0, jsonString1));
 
 			} catch (Exception e) {
+				Log.i("sa", "" + e);
+				isUpload = true;
 			}
 		}
 	}
@@ -772,6 +782,11 @@ public class AddPostActivity extends BaseActivity implements ActionSheet.ActionS
 	private void jsonDecodep(String jsonContent) {
 		try {
 			JSONObject jsonObject = new JSONObject(jsonContent);
+			if (jsonObject.getInt("status") != 1) {
+				ToastUtil.showToast(AddPostActivity.this, jsonObject.getString("message"));
+				isUpload = true;
+				return;
+			}
 			String result = jsonObject.getJSONObject("data").getString("url");
 			imageId = jsonObject.getJSONObject("data").getInt("imageId");
 			imgarr = result;
@@ -780,6 +795,7 @@ public class AddPostActivity extends BaseActivity implements ActionSheet.ActionS
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			isUpload = true;
 		}
 
 	}
@@ -798,17 +814,20 @@ public class AddPostActivity extends BaseActivity implements ActionSheet.ActionS
 		ContentBody cbFile = new FileBody(file);
 		mpEntity.addPart("image", cbFile);
 		httppost.setEntity(mpEntity);
-		HttpResponse response = httpclient.execute(httppost);
-		HttpEntity resEntity = response.getEntity();
-		String json = "";
-		if (resEntity != null) {
-			json = EntityUtils.toString(resEntity, "utf-8");
+		try {
+			HttpResponse response = httpclient.execute(httppost);
+			HttpEntity resEntity = response.getEntity();
+			String json = "";
+			if (resEntity != null) {
+				json = EntityUtils.toString(resEntity, "utf-8");
+			}
+			if (resEntity != null) {
+				resEntity.consumeContent();
+			}
+			return json;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
-		if (resEntity != null) {
-			resEntity.consumeContent();
-		}
-		httpclient.getConnectionManager().shutdown();
-		return json;
 	}
 
 }

@@ -65,14 +65,7 @@ public class AddPostTest extends ServerTestCase {
         add.findViewById(R.id.ivAdd).performClick();
         assertEquals("3+2天", life.getText().toString());
 
-        // 相册选图, 裁剪结果上传
-        add.findViewById(R.id.ivPostImage).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        withText(add.getWindow().getDecorView(), "从相册选取").performClick();
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        Intent crop = shadowOf(add).getNextStartedActivity();
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        shadowOf(add).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888)));
+        pickImage(add);
         ImageView preview = (ImageView) add.findViewById(R.id.ivLogo);
         waitFor(() -> preview.getDrawable() != null);
 
@@ -112,7 +105,7 @@ public class AddPostTest extends ServerTestCase {
         assertEquals("2天", text(v, R.id.tvCoins));
     }
 
-    /** Signed in again on another terminal: posting gets the kicked-out answer and logs out. */
+    /** Signed in again on another terminal: the upload gets the kicked-out answer, posting still goes and logs out. */
     @Test
     public void kickedOutAnswerLogsOut() throws Exception {
         signIn(USER);
@@ -124,10 +117,26 @@ public class AddPostTest extends ServerTestCase {
 
         ((EditText) add.findViewById(R.id.etContent)).setText("还在吗");
         add.findViewById(R.id.llArea).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvArea2).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvArea5).performClick();
+        assertEquals("全部", text(add.getWindow().getDecorView(), R.id.tvArea));
+        pickImage(add);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("被踢下线"));
         add.findViewById(R.id.tvPost).performClick();
         waitFor(() -> !FeiMiApplication.isLogin());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("被踢下线"));
         assertEquals("", PreferenceUtil.getInstance(add).getUserName());
+        // the button takes a retry
+        assertTrue(add.findViewById(R.id.tvPost).isClickable());
+    }
+
+    // 相册选图, 裁剪结果上传
+    private static void pickImage(Activity add) {
+        add.findViewById(R.id.ivPostImage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        withText(add.getWindow().getDecorView(), "从相册选取").performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadowOf(add).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(add).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888)));
     }
 }
