@@ -300,7 +300,7 @@ public class FragmentForth extends Fragment {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
                             isUserClick = false;
-                            adapter._listData.clear();
+                            List<MaterModel> list = new ArrayList<>();
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
 
                             if (jsonObject.getInt("status") == 1) {
@@ -309,28 +309,30 @@ public class FragmentForth extends Fragment {
                                     if (i == 0) {
                                         _pref.setMetar(jsonArray.getJSONObject(i).getString("packetContent"));
                                     }
-                                    adapter._listData.add(new Gson().fromJson(jsonArray.getJSONObject(i).toString(), MaterModel.class));
+                                    list.add(new Gson().fromJson(jsonArray.getJSONObject(i).toString(), MaterModel.class));
                                 }
                                 JSONArray jsonArray1 = jsonObject.getJSONObject("data").getJSONArray("taf");
                                 for (int i = 0, j = jsonArray1.length(); i < j; i++) {
                                     if (i == 0) {
                                         _pref.setTaf(jsonArray1.getJSONObject(i).getString("packetContent"));
                                     }
-                                    adapter._listData.add(new Gson().fromJson(jsonArray1.getJSONObject(i).toString(), MaterModel.class));
+                                    list.add(new Gson().fromJson(jsonArray1.getJSONObject(i).toString(), MaterModel.class));
                                 }
+                                adapter._listData = list;
 
                                 adapter.notifyDataSetChanged();
                             } else {
                                 ToastUtil.showToast(getActivity(), jsonObject.getString("message"));
                             }
                         } catch (JSONException e) {
-
+                            Log.i("sa", e.getMessage());
                         }
 
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        isUserClick = false;
                         Log.i("sa", s);
                     }
                 });
@@ -493,6 +495,7 @@ public class FragmentForth extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (isplay) return;
                                 isplay = true;
                                 index = 0;
                                 ivPlay.setSelected(!ivPlay.isSelected());
@@ -571,7 +574,12 @@ public class FragmentForth extends Fragment {
 
 
             } else {
-                ToastUtil.showToast(getActivity(), "网络开小差了~");
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToast(getActivity(), "网络开小差了~");
+                    }
+                });
             }
         }
 

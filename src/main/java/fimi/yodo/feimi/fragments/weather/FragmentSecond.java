@@ -379,6 +379,7 @@ public class FragmentSecond extends Fragment {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
+                                if (isplay) return;
                                 isplay = true;
                                 // Playback always restarts from frame 0.
                                 index = 0;
@@ -437,6 +438,7 @@ public class FragmentSecond extends Fragment {
         view.findViewById(R.id.tvArea1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (urlStr == null) return;
                 area = "西北";
                 _pref.setArea("西北");
                 tvArea.setText("西北拼图");
@@ -452,6 +454,7 @@ public class FragmentSecond extends Fragment {
         view.findViewById(R.id.tvArea2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (urlStr == null) return;
                 area = "华北";
                 _pref.setArea("华北");
                 tvArea.setText("华北拼图");
@@ -464,6 +467,7 @@ public class FragmentSecond extends Fragment {
         view.findViewById(R.id.tvArea3).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (urlStr == null) return;
                 area = "东北";
                 _pref.setArea("东北");
                 _pref.setUrl(urlStr.get(1));
@@ -476,6 +480,7 @@ public class FragmentSecond extends Fragment {
         view.findViewById(R.id.tvArea4).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (urlStr == null) return;
                 area = "全国";
                 _pref.setArea("全国");
                 _pref.setUrl(urlStr.get(0));
@@ -488,6 +493,7 @@ public class FragmentSecond extends Fragment {
         view.findViewById(R.id.tvArea5).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (urlStr == null) return;
                 area = "华中";
                 _pref.setArea("华中");
                 _pref.setUrl(urlStr.get(4));
@@ -500,6 +506,7 @@ public class FragmentSecond extends Fragment {
         view.findViewById(R.id.tvArea6).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (urlStr == null) return;
                 area = "华东";
                 _pref.setArea("华东");
                 _pref.setUrl(urlStr.get(7));
@@ -512,6 +519,7 @@ public class FragmentSecond extends Fragment {
         view.findViewById(R.id.tvArea7).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (urlStr == null) return;
                 area = "西南";
                 _pref.setArea("西南");
                 tvArea.setText("西南拼图");
@@ -524,6 +532,7 @@ public class FragmentSecond extends Fragment {
         view.findViewById(R.id.tvArea8).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (urlStr == null) return;
                 area = "华南";
                 _pref.setArea("华南");
                 tvArea.setText("华南拼图");
@@ -702,8 +711,9 @@ public class FragmentSecond extends Fragment {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         // Only status 1 rebuilds urlStr; any other status shows the server's
-                        // message. A JSON error is swallowed and leaves urlStr as it was, which is
-                        // null until the first success.
+                        // message. A JSON error is logged as a failed request is and puts urlStr
+                        // back as it was, which is null until the first success.
+                        List<String> old = urlStr;
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
                             if (jsonObject.getInt("status") == 1) {
@@ -725,6 +735,8 @@ public class FragmentSecond extends Fragment {
                                 ToastUtil.showToast(getActivity(), jsonObject.getString("message"));
                             }
                         } catch (JSONException e) {
+                            urlStr = old;
+                            Log.i("sa", e.getMessage());
                         }
                     }
 
@@ -743,11 +755,12 @@ public class FragmentSecond extends Fragment {
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        String[][] old = danStr;
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
                             // Only status 1 rebuilds danStr; any other status shows the server's
-                            // message. A JSON error is swallowed and leaves the previous danStr in
-                            // place.
+                            // message. A JSON error is logged as a failed request is and puts the
+                            // previous danStr back in place.
                             if (jsonObject.getInt("status") == 1) {
                                 JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                                 // Each row's size follows the matching category2 row. For example,
@@ -948,6 +961,8 @@ public class FragmentSecond extends Fragment {
                             } else
                                 ToastUtil.showToast(getActivity(), jsonObject.getString("message"));
                         } catch (JSONException e) {
+                            danStr = old;
+                            Log.i("sa", e.getMessage());
                         }
                     }
 
@@ -1009,13 +1024,14 @@ public class FragmentSecond extends Fragment {
         ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (danStr == null) return;
                 mpopupWindow.dismiss();
                 area = category2[leftPosition][wheelRight.getCurrentItem()].trim();
                 tvArea.setText(area + "拼图");
                 _pref.setArea(area);
                 // The row and column come from the same wheel positions that produced area, so the
-                // stored URL and the label name the same station. This needs getDanStr to have
-                // filled danStr.
+                // stored URL and the label name the same station. Until getDanStr has filled danStr,
+                // OK does nothing.
                 danStrUrl = danStr[leftPosition][wheelRight.getCurrentItem()];
                 _pref.setUrl(danStrUrl);
                 showProgressDialog();
@@ -1067,7 +1083,7 @@ public class FragmentSecond extends Fragment {
             linearParams.height = (FeiMiApplication.width * 585 / 562);
             linearParams.width = FeiMiApplication.width;
         } else if (area.equals("华东")) {
-            if (1 > FeiMiApplication.height - dip2px(getActivity(), 170) / FeiMiApplication.width) {
+            if (1 > (FeiMiApplication.height - dip2px(getActivity(), 170)) / FeiMiApplication.width) {
                 linearParams.width = FeiMiApplication.width;
                 linearParams.height = FeiMiApplication.width * 562 / 422;
             } else {
@@ -1104,6 +1120,7 @@ public class FragmentSecond extends Fragment {
         ivMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (imageUrls == null || imageUrls.isEmpty()) return;
                 Intent intent = new Intent(getActivity(), ImagesCircleActivity.class);
                 intent.putExtra("images", imageUrls.get(9));
                 startActivity(intent);
@@ -1112,6 +1129,7 @@ public class FragmentSecond extends Fragment {
         ivMap2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (imageUrls == null || imageUrls.isEmpty()) return;
                 Intent intent = new Intent(getActivity(), ImagesCircleActivity.class);
                 intent.putExtra("images", imageUrls.get(8));
                 startActivity(intent);
@@ -1120,6 +1138,7 @@ public class FragmentSecond extends Fragment {
         ivMap3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (imageUrls == null || imageUrls.isEmpty()) return;
                 Intent intent = new Intent(getActivity(), ImagesCircleActivity.class);
                 intent.putExtra("images", imageUrls.get(7));
                 startActivity(intent);
@@ -1128,6 +1147,7 @@ public class FragmentSecond extends Fragment {
         ivMap4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (imageUrls == null || imageUrls.isEmpty()) return;
                 Intent intent = new Intent(getActivity(), ImagesCircleActivity.class);
                 intent.putExtra("images", imageUrls.get(6));
                 startActivity(intent);
@@ -1136,6 +1156,7 @@ public class FragmentSecond extends Fragment {
         ivMap5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (imageUrls == null || imageUrls.isEmpty()) return;
                 Intent intent = new Intent(getActivity(), ImagesCircleActivity.class);
                 intent.putExtra("images", imageUrls.get(5));
                 startActivity(intent);
@@ -1144,6 +1165,7 @@ public class FragmentSecond extends Fragment {
         ivMap6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (imageUrls == null || imageUrls.isEmpty()) return;
                 Intent intent = new Intent(getActivity(), ImagesCircleActivity.class);
                 intent.putExtra("images", imageUrls.get(4));
                 startActivity(intent);
@@ -1152,6 +1174,7 @@ public class FragmentSecond extends Fragment {
         ivMap7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (imageUrls == null || imageUrls.isEmpty()) return;
                 Intent intent = new Intent(getActivity(), ImagesCircleActivity.class);
                 intent.putExtra("images", imageUrls.get(3));
                 startActivity(intent);
@@ -1160,6 +1183,7 @@ public class FragmentSecond extends Fragment {
         ivMap8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (imageUrls == null || imageUrls.isEmpty()) return;
                 Intent intent = new Intent(getActivity(), ImagesCircleActivity.class);
                 intent.putExtra("images", imageUrls.get(2));
                 startActivity(intent);
@@ -1168,6 +1192,7 @@ public class FragmentSecond extends Fragment {
         ivMap9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (imageUrls == null || imageUrls.isEmpty()) return;
                 Intent intent = new Intent(getActivity(), ImagesCircleActivity.class);
                 intent.putExtra("images", imageUrls.get(1));
                 startActivity(intent);
@@ -1176,6 +1201,7 @@ public class FragmentSecond extends Fragment {
         ivMap10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (imageUrls == null || imageUrls.isEmpty()) return;
                 Intent intent = new Intent(getActivity(), ImagesCircleActivity.class);
                 intent.putExtra("images", imageUrls.get(0));
                 startActivity(intent);
@@ -1213,7 +1239,12 @@ public class FragmentSecond extends Fragment {
                 // null before binding.
                 handler.sendEmptyMessage(1);
             } else {
-                ToastUtil.showToast(getActivity(), "网络开小差了~");
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToast(getActivity(), "网络开小差了~");
+                    }
+                });
             }
         }
     }

@@ -307,7 +307,7 @@ public class FragmentThird extends Fragment {
                     isUserClick=false;
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     if (jsonObject.getInt("status") == 1) {
-                        adapter._listData.clear();
+                        List<MaterModel> list = new ArrayList<>();
                         JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("metar");
                         int i = 0, j = jsonArray.length();
                         for (; i < j; i++) {
@@ -315,7 +315,7 @@ public class FragmentThird extends Fragment {
                                 _pref.setMetar(jsonArray.getJSONObject(i).getString("packetContent"));
                                 tvMetar.setText(jsonArray.getJSONObject(i).getString("packetContent"));
                             }
-                            adapter._listData.add(new Gson().fromJson(jsonArray.getJSONObject(i).toString(), MaterModel.class));
+                            list.add(new Gson().fromJson(jsonArray.getJSONObject(i).toString(), MaterModel.class));
                         }
                         JSONArray jsonArray1 = jsonObject.getJSONObject("data").getJSONArray("taf");
                         i = 0;
@@ -325,19 +325,22 @@ public class FragmentThird extends Fragment {
                                 _pref.setTaf(jsonArray1.getJSONObject(i).getString("packetContent"));
                                 tvTaf.setText(jsonArray1.getJSONObject(i).getString("packetContent"));
                             }
-                            adapter._listData.add(new Gson().fromJson(jsonArray1.getJSONObject(i).toString(), MaterModel.class));
+                            list.add(new Gson().fromJson(jsonArray1.getJSONObject(i).toString(), MaterModel.class));
                         }
+                        adapter._listData = list;
                         adapter.notifyDataSetChanged();
                         initWebView();
                     } else {
                         ToastUtil.showToast(getActivity(), jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {
+                    Log.i("sa",e.getMessage());
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                isUserClick=false;
                 Log.i("sa",s);
             }
         });

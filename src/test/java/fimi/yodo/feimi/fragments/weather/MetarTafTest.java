@@ -147,6 +147,16 @@ public class MetarTafTest extends ServerTestCase {
     }
 
     @Test
+    public void aPickWhoseRequestFailsLeavesTheSearchOn() {
+        View v = open().getView();
+        search(v, "萧山");
+        RadarTest.serverDown(() -> {
+            ((ListView) v.findViewById(R.id.lvAirPort)).performItemClick(null, 0, 0);
+            waitFor(() -> search(v, "上海").equals("ZSPD-上海浦东国际机场,ZSSS-上海虹桥国际机场"));
+        });
+    }
+
+    @Test
     public void searchFindsAirportsByCodeCityOrName() {
         View v = open().getView();
         assertEquals("ZSPD-上海浦东国际机场", search(v, "ZSP"));

@@ -4,6 +4,7 @@ import static fimi.yodo.feimi.fragments.WeatherTabTest.openWeather;
 import static fimi.yodo.feimi.fragments.WeatherTabTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 public class RadarTest extends ServerTestCase {
     static final int[] MAPS = {R.id.ivMap, R.id.ivMap2, R.id.ivMap3, R.id.ivMap4, R.id.ivMap5,
@@ -102,7 +105,8 @@ public class RadarTest extends ServerTestCase {
         Object[][] regions = {
                 {R.id.tvArea3, "东北", "dongbei", w, w * 562 / 540},
                 {R.id.tvArea7, "西南", "xinan", w, w * 585 / 562},
-                {R.id.tvArea6, "华东", "huadong", h * 422 / 562, h},
+                // the screen less 170 dp is shorter than wide: by width
+                {R.id.tvArea6, "华东", "huadong", w, w * 562 / 422},
                 {R.id.tvArea1, "西北", "xibei", w, d},
                 {R.id.tvArea4, "全国", "chinaall", w, w * 252 / 282},
                 {R.id.tvArea2, "华北", "huabei", w, d},
@@ -117,6 +121,29 @@ public class RadarTest extends ServerTestCase {
             waitFor(() -> opens(radar, 9).equals("http://www.nmc.cn/frames/radar/" + r[2] + "/1.png")
                     && r[3].equals(size.width) && r[4].equals(size.height));
         }
+    }
+
+    /** Runs the steps with the stand-in server down, as with no network; then brings it back. */
+    static void serverDown(Runnable steps) {
+        ((Runnable) System.getProperties().remove("stubserver.stop")).run();
+        try {
+            steps.run();
+        } finally {
+            StubServer.start();
+        }
+    }
+
+    @Test
+    public void beforeItsTablesAndFramesArriveTheMapAndPickersWait() {
+        serverDown(() -> {
+            FragmentSecond radar = page(openWeather(), FragmentSecond.class);
+            View v = radar.getView();
+            v.findViewById(R.id.ivMap).performClick();
+            assertNull(shadowOf(radar.getActivity()).getNextStartedActivity());
+            popup(v, R.id.tvArea1);
+            popup(v, R.id.tvArea9).findViewById(R.id.ok_btn).performClick();
+            assertEquals("全国拼图", ((TextView) v.findViewById(R.id.tvArea)).getText().toString());
+        });
     }
 
     /** Turns the station wheels (a wheel left at 0 is not touched), OK: label, stored area and page, frames. */

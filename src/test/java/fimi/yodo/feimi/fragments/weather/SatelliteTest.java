@@ -9,8 +9,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -30,7 +32,9 @@ import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SatelliteTest extends ServerTestCase {
@@ -55,11 +59,28 @@ public class SatelliteTest extends ServerTestCase {
         RadarTest.pauseAndPlay(v);
         assertEquals("[2, 1]", RadarTest.played(v, 1).toString());
         v.findViewById(R.id.ivPlay).performClick();
+        // two taps within the delay: one timer, which the pause stops
+        v.findViewById(R.id.ivPlay).performClick();
+        v.findViewById(R.id.ivPlay).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RadarTest.played(v, 2);
+        v.findViewById(R.id.ivPlay).performClick();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shown(v));
 
         ((EditText) v.findViewById(R.id.etAirportKeyWords)).setText("ZBAA");
         ListView found = (ListView) v.findViewById(R.id.lvAirPort);
         ListView packets = (ListView) v.findViewById(R.id.listview);
         assertEquals(View.GONE, packets.getVisibility());
+        // a pick whose request fails leaves the search on
+        RadarTest.serverDown(() -> {
+            found.performItemClick(null, 0, 0);
+            waitFor(() -> {
+                ((EditText) v.findViewById(R.id.etAirportKeyWords)).setText("ZBAA");
+                return packets.getVisibility() == View.GONE;
+            });
+        });
         found.performItemClick(null, 0, 0);
         assertEquals("ZBAA", PreferenceUtil.getInstance(satellite.getActivity()).getCode());
         waitFor(() -> packets.getAdapter().getCount() == 3);
@@ -69,5 +90,13 @@ public class SatelliteTest extends ServerTestCase {
         // the METAR/TAF page follows
         TextView metar = (TextView) page(weather, FragmentThird.class).getView().findViewById(R.id.tvMetar);
         waitFor(() -> metar.getText().toString().startsWith("METAR ZBAA"));
+    }
+
+    @Test
+    public void offlineTheFramesThreadSaysSo() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        openWeather();
+        // twice from the radar page, once from the satellite page's download thread
+        waitFor(() -> ShadowToast.shownToastCount() == 3);
     }
 }
