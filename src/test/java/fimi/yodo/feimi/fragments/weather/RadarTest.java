@@ -64,10 +64,13 @@ public class RadarTest extends ServerTestCase {
         return Math.max(shown, -1);
     }
 
-    /** The image the k-th frame view opens in the viewer. */
+    /** The image the k-th frame view opens in the viewer, "" while its frames have not arrived. */
     private static String opens(FragmentSecond radar, int k) {
         radar.getView().findViewById(MAPS[k]).performClick();
         Intent viewer = shadowOf(radar.getActivity()).getNextStartedActivity();
+        if (viewer == null) {
+            return "";
+        }
         assertEquals(ImagesCircleActivity.class.getName(), viewer.getComponent().getClassName());
         return viewer.getStringExtra("images");
     }
