@@ -2,12 +2,12 @@ package cn.jpush.a.a;
 
 public final class v extends com.google.protobuf.jpush.i {
    private int a;
-   private com.google.protobuf.jpush.c c_3;
+   private com.google.protobuf.jpush.c c;
    private long b;
    private com.google.protobuf.jpush.c d;
 
    v() {
-      this.c_3 = com.google.protobuf.jpush.c.a;
+      this.c = com.google.protobuf.jpush.c.a;
       this.d = com.google.protobuf.jpush.c.a;
    }
 
@@ -23,7 +23,7 @@ public final class v extends com.google.protobuf.jpush.i {
             break;
          case 18:
             this.a |= 2;
-            this.c_3 = input.d();
+            this.c = input.d();
             break;
          case 26:
             this.a |= 4;
@@ -39,7 +39,7 @@ public final class v extends com.google.protobuf.jpush.i {
       }
    }
 
-   static v access$3000() {
+   static v create() {
       return new v();
    }
 
@@ -47,8 +47,8 @@ public final class v extends com.google.protobuf.jpush.i {
       return (new v()).a(this.b());
    }
 
-   public final u_2 a() {
-      u_2 message = this.b();
+   public final u a() {
+      u message = this.b();
       if(!message.i()) {
          throw new com.google.protobuf.jpush.m();
       } else {
@@ -62,21 +62,18 @@ public final class v extends com.google.protobuf.jpush.i {
       return this;
    }
 
-   public final v a(u_2 other) {
-      if(other != u_2.a()) {
+   public final v a(u other) {
+      if(other != u.a()) {
          if(other.b()) {
-            long longValue = other.d();
-            this.a(longValue);
+            this.a(other.d());
          }
 
          if(other.e()) {
-            com.google.protobuf.jpush.c firstValue = other.f();
-            this.a(firstValue);
+            this.a(other.f());
          }
 
          if(other.g()) {
-            com.google.protobuf.jpush.c secondValue = other.h();
-            this.b(secondValue);
+            this.b(other.h());
          }
       }
 
@@ -88,7 +85,7 @@ public final class v extends com.google.protobuf.jpush.i {
          throw new NullPointerException();
       } else {
          this.a |= 2;
-         this.c_3 = value;
+         this.c = value;
          return this;
       }
    }
@@ -98,27 +95,26 @@ public final class v extends com.google.protobuf.jpush.i {
       return this.c(input, registry);
    }
 
-   public final u_2 b() {
-      int bits = 1;
-      u_2 message = new u_2(this, (byte)0);
+   public final u b() {
+      int bits = 0;
+      u message = new u(this);
       int from = this.a;
-      if((from & 1) != 1) {
-         bits = 0;
+      if((from & 1) == 1) {
+         bits |= 1;
       }
 
-      message.c_3 = this.b;
+      message.c = this.b;
       if((from & 2) == 2) {
          bits |= 2;
       }
 
-      message.d = this.c_3;
-      int allBits = bits;
+      message.d = this.c;
       if((from & 4) == 4) {
-         allBits = bits | 4;
+         bits |= 4;
       }
 
-      message.e_2 = this.d;
-      message.b = allBits;
+      message.e = this.d;
+      message.b = bits;
       return message;
    }
 

@@ -19,7 +19,7 @@ public class PushMessageTest {
 
     @Test
     public void builtWrittenAndParsedBack() throws Exception {
-        u_2 message = u_2.j().a(1234567890123L).a(FIRST).b(SECOND).a();
+        u message = u.j().a(1234567890123L).a(FIRST).b(SECOND).a();
         byte[] bytes = message.toByteArray();
 
         ByteArrayOutputStream expected = new ByteArrayOutputStream();
@@ -31,11 +31,11 @@ public class PushMessageTest {
         assertArrayEquals(expected.toByteArray(), bytes);
         assertEquals(bytes.length, message.c());
 
-        u_2 parsed = ((v) u_2.j().mergeFrom(bytes)).a();
+        u parsed = ((v) u.j().mergeFrom(bytes)).a();
         assertEquals(1234567890123L, parsed.d());
         assertEquals(FIRST, parsed.f());
         assertEquals(SECOND, parsed.h());
-        assertArrayEquals(bytes, u_2.a(parsed).a().toByteArray());
+        assertArrayEquals(bytes, u.a(parsed).a().toByteArray());
     }
 
     @Test
@@ -48,11 +48,11 @@ public class PushMessageTest {
         out.writeFixed64(10, 5L);
         out.flush();
 
-        u_2 parsed = ((v) u_2.j().mergeFrom(data.toByteArray())).a();
+        u parsed = ((v) u.j().mergeFrom(data.toByteArray())).a();
         assertFalse(parsed.b());
         assertFalse(parsed.e());
         assertTrue(parsed.g());
         assertEquals(c.a("x".getBytes()), parsed.h());
-        assertEquals(0, u_2.j().a().c());
+        assertEquals(0, u.j().a().c());
     }
 }

@@ -18,12 +18,12 @@ public class a {
         in = new JsonReader(reader);
     }
 
-    static int access$3200(a reader) {
+    static int doPeek(a reader) {
         return reader.i = reader.f() == JsonToken.NAME ? 13 : -1;
     }
 
     // 读到哪里 (行, 列, 路径)
-    static String access$3300(a reader) {
+    static String locationString(a reader) {
         return reader.in.toString();
     }
 

@@ -1,9 +1,9 @@
 package com.google.gson.jpush.b;
 
 import com.google.gson.jpush.internal.a.h;
-import com.google.gson.jpush.internal.u_2;
+import com.google.gson.jpush.internal.u;
 
-final class b extends u_2 {
+final class b extends u {
    private static final String[] z;
 
    // Decodes the obfuscated string table.
@@ -109,7 +109,7 @@ final class b extends u_2 {
       } else {
          int state = reader.i;
          if(state == 0) {
-            state = a.access$3200(reader);
+            state = a.doPeek(reader);
          }
 
          if(state == 13) {
@@ -119,7 +119,7 @@ final class b extends u_2 {
          } else {
             if(state != 14) {
                throw new IllegalStateException(new StringBuilder(z[1]).append(reader.f()).append(z[0])
-                     .append(a.access$3300(reader)).append(z[2]).append(reader.u()).append(z[3]).append(reader.q())
+                     .append(a.locationString(reader)).append(z[2]).append(reader.u()).append(z[3]).append(reader.q())
                      .toString());
             }
 

@@ -2,53 +2,49 @@ package cn.jpush.a.a;
 
 import java.io.IOException;
 
-public final class u_2 extends com.google.protobuf.jpush.h {
-   private static final u_2 a = new u_2();
+public final class u extends com.google.protobuf.jpush.h {
+   private static final u a = new u();
    int b;
    com.google.protobuf.jpush.c d;
-   long c_3;
+   long c;
    private byte f;
    private int g;
-   com.google.protobuf.jpush.c e_2;
+   com.google.protobuf.jpush.c e;
 
    static {
-      a.c_3 = 0L;
+      a.c = 0L;
       a.d = com.google.protobuf.jpush.c.a;
-      a.e_2 = com.google.protobuf.jpush.c.a;
+      a.e = com.google.protobuf.jpush.c.a;
    }
 
-   private u_2() {
+   private u() {
       this.f = -1;
       this.g = -1;
    }
 
-   private u_2(v builder) {
+   u(v builder) {
       super((byte)0);
       this.f = -1;
       this.g = -1;
    }
 
-   u_2(v builder, byte marker) {
-      this(builder);
-   }
-
-   public static u_2 a() {
+   public static u a() {
       return a;
    }
 
-   public static v a(u_2 message) {
-      return v.access$3000().a(message);
+   public static v a(u message) {
+      return v.create().a(message);
    }
 
    public static v j() {
-      return v.access$3000();
+      return v.create();
    }
 
    @Override
    public final void a(com.google.protobuf.jpush.e output) throws IOException {
       this.c();
       if((this.b & 1) == 1) {
-         output.a(1, this.c_3);
+         output.a(1, this.c);
       }
 
       if((this.b & 2) == 2) {
@@ -56,7 +52,7 @@ public final class u_2 extends com.google.protobuf.jpush.h {
       }
 
       if((this.b & 4) == 4) {
-         output.a(3, this.e_2);
+         output.a(3, this.e);
       }
 
    }
@@ -69,41 +65,31 @@ public final class u_2 extends com.google.protobuf.jpush.h {
    public final int c() {
       int size = this.g;
       if(size == -1) {
-         int total = 0;
+         size = 0;
          if((this.b & 1) == 1) {
-            total = 0 + com.google.protobuf.jpush.e.b(1, this.c_3);
+            size += com.google.protobuf.jpush.e.b(1, this.c);
          }
 
-         size = total;
          if((this.b & 2) == 2) {
-            size = total + com.google.protobuf.jpush.e.b(2, this.d);
+            size += com.google.protobuf.jpush.e.b(2, this.d);
          }
 
-         total = size;
          if((this.b & 4) == 4) {
-            total = size + com.google.protobuf.jpush.e.b(3, this.e_2);
+            size += com.google.protobuf.jpush.e.b(3, this.e);
          }
 
-         this.g = total;
-         size = total;
+         this.g = size;
       }
 
       return size;
    }
 
    public final long d() {
-      return this.c_3;
+      return this.c;
    }
 
    public final boolean e() {
-      boolean present;
-      if((this.b & 2) == 2) {
-         present = true;
-      } else {
-         present = false;
-      }
-
-      return present;
+      return (this.b & 2) == 2;
    }
 
    public final com.google.protobuf.jpush.c f() {
@@ -111,29 +97,21 @@ public final class u_2 extends com.google.protobuf.jpush.h {
    }
 
    public final boolean g() {
-      boolean present;
-      if((this.b & 4) == 4) {
-         present = true;
-      } else {
-         present = false;
-      }
-
-      return present;
+      return (this.b & 4) == 4;
    }
 
    public final com.google.protobuf.jpush.c h() {
-      return this.e_2;
+      return this.e;
    }
 
    public final boolean i() {
       boolean initialized = true;
-      byte state = this.f;
-      if(state != -1) {
-         if(state != 1) {
+      if(this.f != -1) {
+         if(this.f != 1) {
             initialized = false;
          }
       } else {
-         this.f = (byte)1;
+         this.f = 1;
       }
 
       return initialized;
