@@ -98,7 +98,7 @@ public class FeiMiApplication extends Application implements
 		FeiMiApplication.isLogin = isLogin;
 	}
 
-	public static UserModel getUser_2() {
+	public static UserModel getCurrentUser() {
 		return user;
 	}
 

@@ -75,6 +75,6 @@ public class SplashActivityTest extends ServerTestCase {
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(FeiMiApplication.isLogin());
-        assertEquals(USER, FeiMiApplication.getUser_2().getMobile());
+        assertEquals(USER, FeiMiApplication.getCurrentUser().getMobile());
     }
 }

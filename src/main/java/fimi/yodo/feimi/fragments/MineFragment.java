@@ -91,7 +91,7 @@ public class MineFragment extends Fragment {
      */
     private void initData() {
 
-        user = FeiMiApplication.getUser_2();
+        user = FeiMiApplication.getCurrentUser();
 
 
         if (user != null) {
@@ -107,7 +107,7 @@ public class MineFragment extends Fragment {
             }
             // The number of stars equals the user's level.
             ratingBar.setNumStars(user.getLevel());
-            tvArea.setText(FeiMiApplication.sArea + "\n" + FeiMiApplication.getUser_2().getIndustry().getSmall());
+            tvArea.setText(FeiMiApplication.sArea + "\n" + FeiMiApplication.getCurrentUser().getIndustry().getSmall());
             // Only profiles flagged as henchman see the check and rubbish entries; both are hidden
             // for everyone else.
             if (user.getProfile().isHenchman()) {
@@ -178,9 +178,9 @@ public class MineFragment extends Fragment {
         } else if (msg.equals("female")) {
             ivSex.setImageResource(R.drawable.icon_blue_female);
         } else if (msg.equals("nickname")) {
-            tvNick.setText(FeiMiApplication.getUser_2().getNickname());
+            tvNick.setText(FeiMiApplication.getCurrentUser().getNickname());
         } else if (msg.equals("job")) {
-            tvArea.setText(FeiMiApplication.sArea + "\n" + FeiMiApplication.getUser_2().getIndustry().getSmall());
+            tvArea.setText(FeiMiApplication.sArea + "\n" + FeiMiApplication.getCurrentUser().getIndustry().getSmall());
         } else if (msg.equals("login")) {
             initData();
         } else if (msg.equals("noPush")) {

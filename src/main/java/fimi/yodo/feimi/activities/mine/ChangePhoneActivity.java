@@ -71,8 +71,8 @@ public class ChangePhoneActivity extends BaseActivity {
 				}
 			}
 		});
-		if (FeiMiApplication.getUser_2() != null&&FeiMiApplication.getUser_2().getMobile()!=null) {
-			tvPhone.setText("当前手机号为："+FeiMiApplication.getUser_2().getMobile());
+		if (FeiMiApplication.getCurrentUser() != null&&FeiMiApplication.getCurrentUser().getMobile()!=null) {
+			tvPhone.setText("当前手机号为："+FeiMiApplication.getCurrentUser().getMobile());
 		}
 		tvScore.setText(Html.fromHtml("更换手机号每次手机<font color='red'>10飞币</font>"));
 	}
@@ -164,7 +164,7 @@ public class ChangePhoneActivity extends BaseActivity {
 				if (jsonObject.getInt("status") == 1) {
 					ToastUtil.showToast(ChangePhoneActivity.this,"修改成功");
 					_pref.setUserName(etPhone.getText().toString());
-					FeiMiApplication.getUser_2().setMobile(etPhone.getText().toString());
+					FeiMiApplication.getCurrentUser().setMobile(etPhone.getText().toString());
 					finish();
 		   		}else {
 		   			ToastUtil.showToast(ChangePhoneActivity.this,jsonObject.getString("message"));

@@ -154,7 +154,7 @@ public class ModifyJobActivity extends BaseActivity {
 		   	try {
 				JSONObject jsonObject = new JSONObject(responseInfo.result);
 				if (jsonObject.getInt("status") == 1) {
-					FeiMiApplication.getUser_2().getIndustry().setSmall(industry.substring(industry.indexOf("|")+1, industry.length()));
+					FeiMiApplication.getCurrentUser().getIndustry().setSmall(industry.substring(industry.indexOf("|")+1, industry.length()));
 					ToastUtil.showToast(ModifyJobActivity.this,"设置成功");
 					finish();
 					EventBus.getDefault().post("job");

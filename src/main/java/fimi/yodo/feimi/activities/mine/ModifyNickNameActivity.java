@@ -59,7 +59,7 @@ public class ModifyNickNameActivity extends BaseActivity{
                 }
             }
         });
-        etNickName.setHint(FeiMiApplication.getUser_2().getNickname()==null?"":FeiMiApplication.getUser_2().getNickname());
+        etNickName.setHint(FeiMiApplication.getCurrentUser().getNickname()==null?"":FeiMiApplication.getCurrentUser().getNickname());
         etNickName.setHintTextColor(getResources().getColor(R.color.light_black));
         tvScore.setText(Html.fromHtml("昵称是您账号的唯一凭证。<font color='red'>只能设置一次，</font>"));
     }
@@ -85,7 +85,7 @@ public class ModifyNickNameActivity extends BaseActivity{
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     if(jsonObject.getInt("status")==1){
                         ToastUtil.showToast(ModifyNickNameActivity.this,"设置昵称成功");
-                        FeiMiApplication.getUser_2().setNickname(etNickName.getText().toString());
+                        FeiMiApplication.getCurrentUser().setNickname(etNickName.getText().toString());
                         EventBus.getDefault().post("nickname");
                         finish();
                     }else{

@@ -69,9 +69,9 @@ public class ReplyActivity extends BaseActivity {
 			tvArea.setText("定位中");
 		}
 		
-		if(FeiMiApplication.getUser_2() != null){
-			tvJob.setText(FeiMiApplication.getUser_2().getIndustry().getSmall());
-			if(FeiMiApplication.getUser_2().getSex().equals("male")){
+		if(FeiMiApplication.getCurrentUser() != null){
+			tvJob.setText(FeiMiApplication.getCurrentUser().getIndustry().getSmall());
+			if(FeiMiApplication.getCurrentUser().getSex().equals("male")){
 				ivSex.setImageResource(R.drawable.icon_blue_male);
 			}else{
 				ivSex.setImageResource(R.drawable.icon_blue_female);

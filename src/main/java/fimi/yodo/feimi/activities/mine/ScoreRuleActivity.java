@@ -33,9 +33,9 @@ public class ScoreRuleActivity extends BaseActivity{
                 finish();
             }
         });
-        tvCoins.setText(""+ FeiMiApplication.getUser_2().getProfile().getCoins());
-        tvScore.setText(""+FeiMiApplication.getUser_2().getProfile().getPoints());
+        tvCoins.setText(""+ FeiMiApplication.getCurrentUser().getProfile().getCoins());
+        tvScore.setText(""+FeiMiApplication.getCurrentUser().getProfile().getPoints());
         // The star count is set, not the rating, so the bar's length follows the level.
-        ratingBar.setNumStars(FeiMiApplication.getUser_2().getLevel());
+        ratingBar.setNumStars(FeiMiApplication.getCurrentUser().getLevel());
     }
 }

@@ -71,7 +71,7 @@ public class PersonalSetTest extends AccountTestCase {
         // each screen pads its own copy of the first group
         assertEquals("飞行员", FeiMiApplication.jobList.get(0).getChildren()[0]);
         assertEquals("空管", signInAgain(USER).getIndustry().getBig());
-        assertEquals("管制员", FeiMiApplication.getUser_2().getIndustry().getSmall());
+        assertEquals("管制员", FeiMiApplication.getCurrentUser().getIndustry().getSmall());
 
         // only the right wheel turns, in the first group, whose items the wheel pads
         click(set, R.id.llJob);
@@ -113,6 +113,6 @@ public class PersonalSetTest extends AccountTestCase {
     private static UserModel signInAgain(String mobile) {
         FeiMiApplication.setIsLogin(false);
         signIn(mobile);
-        return FeiMiApplication.getUser_2();
+        return FeiMiApplication.getCurrentUser();
     }
 }

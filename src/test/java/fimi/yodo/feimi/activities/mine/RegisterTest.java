@@ -60,7 +60,7 @@ public class RegisterTest extends AccountTestCase {
         waitFor(FeiMiApplication::isLogin);
 
         assertTrue(first.isFinishing() && second.isFinishing() && third.isFinishing());
-        UserModel user = FeiMiApplication.getUser_2();
+        UserModel user = FeiMiApplication.getCurrentUser();
         assertEquals("13700000001", user.getMobile());
         assertEquals("female", user.getSex());
         assertEquals("机场", user.getIndustry().getBig());

@@ -133,8 +133,8 @@ public class AddPostActivity extends BaseActivity implements ActionSheet.ActionS
 		} else {
 			tvArea.setText("定位中");
 		}
-		tvJob.setText(FeiMiApplication.getUser_2().getIndustry().getSmall());
-		if (FeiMiApplication.getUser_2().getSex().equals("male")) {
+		tvJob.setText(FeiMiApplication.getCurrentUser().getIndustry().getSmall());
+		if (FeiMiApplication.getCurrentUser().getSex().equals("male")) {
 			ivSex.setImageResource(R.drawable.icon_blue_male);
 		} else {
 			ivSex.setImageResource(R.drawable.icon_blue_female);
@@ -267,7 +267,7 @@ public class AddPostActivity extends BaseActivity implements ActionSheet.ActionS
 			imm2.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			break;
 		case R.id.ivAdd:
-			if (FeiMiApplication.getUser_2().getProfile().getCoins() - addDay * 2 >= 2) {
+			if (FeiMiApplication.getCurrentUser().getProfile().getCoins() - addDay * 2 >= 2) {
 				addDay++;
 				tvTime.setText(addDay + "  天");
 				tvPay.setText((addDay * 2) + "飞币");
