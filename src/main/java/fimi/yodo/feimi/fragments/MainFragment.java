@@ -392,12 +392,12 @@ public class MainFragment extends Fragment implements ActionSheet.ActionSheetLis
 
         @Override
         public Object getItem(int position) {
-            return _listData == null ? null : (PostModel) _listData.get(position);
+            return _listData == null ? null : _listData.get(position);
         }
 
         @Override
         public long getItemId(int position) {
-            return _listData == null ? 0L : (long) position;
+            return _listData == null ? 0L : position;
         }
 
         @Override

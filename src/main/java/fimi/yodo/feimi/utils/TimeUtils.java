@@ -195,11 +195,7 @@ public class TimeUtils {
             int IntDate =
                     Integer.valueOf(foramt.format(simpleDateFormat.parse(date)));
             int nowDate = Integer.valueOf(foramt.format(new Date()));
-            if (IntDate == nowDate) {
-                bol = true;
-            } else {
-                bol = false;
-            }
+            bol = IntDate == nowDate;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -235,8 +235,8 @@ public class AuthorActivity extends BaseActivity implements
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String sd = sdf.format(new Date(model.getEndedAt() * 1000L));
 			try {
-				Date d1 = (Date) sdf.parse(sd);
-				Date d2 = (Date) sdf.parse(sdf.format(new Date()));
+				Date d1 = sdf.parse(sd);
+				Date d2 = sdf.parse(sdf.format(new Date()));
 				if (model.getStatusText().equals("IMMORTAL")) {
 					holder.tvTime.setText("永久");
 				} else {
@@ -472,8 +472,8 @@ public class AuthorActivity extends BaseActivity implements
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String sd = sdf.format(new Date(model.getRepliedAt() * 1000L));
 			try {
-				Date d1 = (Date) sdf.parse(sd);
-				Date d2 = (Date) sdf.parse(sdf.format(new Date()));
+				Date d1 = sdf.parse(sd);
+				Date d2 = sdf.parse(sdf.format(new Date()));
 				holder.tvTime.setText("" + daysBetween(d1, d2) + "天前");
 			} catch (ParseException e) {
 				e.printStackTrace();

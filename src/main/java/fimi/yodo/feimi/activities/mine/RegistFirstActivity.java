@@ -154,7 +154,7 @@ public class RegistFirstActivity extends BaseActivity implements ActionSheet.Act
 			public void onClick(DialogInterface dialog, int which) {
 				int leftPosition = wheelLeft.getCurrentItem();
 				String vLeft = left[leftPosition].trim();
-				String vRight = right[leftPosition][wheelRight.getCurrentItem()].toString().trim();
+				String vRight = right[leftPosition][wheelRight.getCurrentItem()].trim();
 				tvJob.setText(vLeft + "-" + vRight);
 				dialog.dismiss();
 			}

@@ -167,7 +167,7 @@ public class ReplyActivity extends BaseActivity {
 		String userName = _pref.getUserName();
 		String password = _pref.getPassword();
 		RequestParams _params = new RequestParams();
- 		_params.addHeader("Authorization", "Basic " + Base64.encodeToString((HTTPCLICK.token + "@"+ userName + ":" + password).getBytes(), 2));
+ 		_params.addHeader("Authorization", "Basic " + Base64.encodeToString((HTTPCLICK.token + "@"+ userName + ":" + password).getBytes(), Base64.NO_WRAP));
  		_params.addBodyParameter("area", tvArea.getText().toString());
  		if(!getIntent().hasExtra("position")){
  			_params.addBodyParameter("content", replaceString(etContent.getText().toString()));

@@ -393,7 +393,7 @@ public class FragmentSecond extends Fragment {
                         }, 1000);
                     } else {
                         isplay = false;
-                        ivPlay.setSelected(!ivPlay.isSelected() ? true : false);
+                        ivPlay.setSelected(!ivPlay.isSelected());
                         if (timer != null) {
                             timer.cancel();
                         }

@@ -83,14 +83,14 @@ public class ImagesCircleActivity extends FragmentActivity{
         // and is never rebuilt.
         viewPager.setOffscreenPageLimit(listFragment.size());
         viewPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(),listFragment));
-        viewPager.setOnPageChangeListener(new ImagesCircleActivity.MyOnPageChangeListener());
+        viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 
     }
 
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener{
 
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 
         }
